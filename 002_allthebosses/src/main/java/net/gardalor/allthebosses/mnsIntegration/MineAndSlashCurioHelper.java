@@ -240,7 +240,6 @@ public class MineAndSlashCurioHelper {
         if (SpiritType == "Wizard") {
             applyWizardStats(player, isSpiritEmpowered(player));
         }
-        // This type is only added here. The remove method has no matching branch.
         if (SpiritType == "Bard") {
             applyBardStats(player, isSpiritEmpowered(player));
         }
@@ -337,6 +336,11 @@ public class MineAndSlashCurioHelper {
             MineAndSlashStatModifier.removePlayerStat(player,GlobalCooldown_reduction);
             MineAndSlashStatModifier.removePlayerStat(player,GlobalMagic_shield_regen);
             MineAndSlashStatModifier.removePlayerStat(player,GlobalProjectile_damage);
+        }
+
+        // Only GlobalAttack_damage is removed here, the one key Bard adds besides bonus_exp.
+        if ("Bard".equals(SpiritType)) {
+            MineAndSlashStatModifier.removePlayerStat(player, GlobalAttack_damage);
         }
 
     }

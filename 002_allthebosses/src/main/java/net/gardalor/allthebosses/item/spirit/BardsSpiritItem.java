@@ -564,9 +564,8 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
         
         if (slotContext.entity() instanceof Player) {
             Player player = (Player)slotContext.entity();
-            SpiritManager.hasSpirit(player);
-            CooldownManager.isOffCooldown(player);
-            return true;
+            if (SpiritManager.hasSpirit(player)) return false;
+            return CooldownManager.isOffCooldown(player);
         }
         return false;
     }

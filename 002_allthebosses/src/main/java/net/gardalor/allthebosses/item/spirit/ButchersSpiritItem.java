@@ -421,7 +421,7 @@ public class ButchersSpiritItem extends BaseSpiritCurioItem {
                 float playerBleedChance = MineAndSlashStatsHelper.getStatValue(player, "bleed_chance");
                 // Empowerment adds a fixed 20.0 bonus on top of the player's bleed_chance stat.
                 float additionalBleedChance = SpiritEmpowermentHandler.IsCurrentSpiritEmpowered(player) ? 20.0f : 0.0f;
-                if (RANDOM.nextFloat() < (playerBleedChance + additionalBleedChance / 100.0f) && bloodlust != null) {
+                if (RANDOM.nextFloat() < (playerBleedChance + additionalBleedChance) / 100.0f && bloodlust != null) {
 
                     MobEffectInstance current = player.m_21124_(bloodlust);
                     // Amplifiers start at 0, so the first stack is amplifier 0 and each proc adds

@@ -184,8 +184,8 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
                 addBaseShiftDownTooltip(tooltip);
             }
         } else if (Screen.m_96637_()) {
-            if (empowered) {addBaseCrtlDownTooltip(tooltip);} else{
-                addEmpoweredCrtlDownTooltip(tooltip);
+            if (empowered) {addEmpoweredCrtlDownTooltip(tooltip);} else{
+                addBaseCrtlDownTooltip(tooltip);
             }
         } else {
             tooltip.add(Component.m_237113_("§eHold §6[Shift] §eto see Spirit's abilities"));

@@ -275,7 +275,6 @@ public class WizardsSpiritItem extends BaseSpiritCurioItem {
         tooltip.add(Component.m_237113_("§c20% decreased Movement Speed"));
     }
 
-    @Override
     public void activateAbility(Player player)
     {
         // The ability runs only when this flag is unset; otherwise nothing is spent or applied.

@@ -1,0 +1,79 @@
+// Stand-in for Brigadier: reads a command line word by word.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class StringReader {
+    private final String string;
+    private int cursor;
+
+    public StringReader(String string) { this.string = string; }
+
+    public int getCursor() { return cursor; }
+    public void setCursor(int cursor) { this.cursor = cursor; }
+    public boolean canRead() { return cursor < string.length(); }
+    public char peek() { return string.charAt(cursor); }
+    public void skip() { cursor++; }
+    public String getRemaining() { return string.substring(cursor); }
+
+    public String readUnquotedString() {
+        int start = cursor;
+        while (canRead() && peek() != ' ') skip();
+        return string.substring(start, cursor);
+    }
+
+    public String readString() throws CommandSyntaxException {
+        if (!canRead() || peek() != '"') return readUnquotedString();
+        skip();
+        StringBuilder out = new StringBuilder();
+        while (canRead()) {
+            char c = peek();
+            skip();
+            if (c == '\\' && canRead()) { out.append(peek()); skip(); }
+            else if (c == '"') return out.toString();
+            else out.append(c);
+        }
+        throw new CommandSyntaxException("Unclosed quoted string", this);
+    }
+
+    private String readNumber() throws CommandSyntaxException {
+        String word = readUnquotedString();
+        if (word.isEmpty()) throw new CommandSyntaxException("Expected a number", this);
+        return word;
+    }
+
+    public int readInt() throws CommandSyntaxException {
+        int start = cursor;
+        String word = readNumber();
+        try {
+            return Integer.parseInt(word);
+        } catch (NumberFormatException e) {
+            cursor = start;
+            throw new CommandSyntaxException("Invalid integer '" + word + "'", this);
+        }
+    }
+
+    public double readDouble() throws CommandSyntaxException {
+        int start = cursor;
+        String word = readNumber();
+        try {
+            return Double.parseDouble(word);
+        } catch (NumberFormatException e) {
+            cursor = start;
+            throw new CommandSyntaxException("Invalid double '" + word + "'", this);
+        }
+    }
+
+    public float readFloat() throws CommandSyntaxException {
+        int start = cursor;
+        String word = readNumber();
+        try {
+            return Float.parseFloat(word);
+        } catch (NumberFormatException e) {
+            cursor = start;
+            throw new CommandSyntaxException("Invalid float '" + word + "'", this);
+        }
+    }
+
+    public String getString() { return string; }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Curios: an entity's curio inventory; players have one, others none.
+package top.theillusivec4.curios.api;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.common.util.LazyOptional;
+import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
+import top.theillusivec4.curios.common.CuriosInventory;
+
+public class CuriosApi {
+    private static final Map<LivingEntity, CuriosInventory> INVENTORIES = new WeakHashMap<>();
+
+    public static LazyOptional<ICuriosItemHandler> getCuriosInventory(LivingEntity entity) {
+        CuriosInventory inventory = INVENTORIES.get(entity);
+        return inventory == null ? LazyOptional.empty() : LazyOptional.of(() -> inventory);
+    }
+
+    public static CuriosInventory createInventory(LivingEntity entity, String... slots) {
+        CuriosInventory inventory = new CuriosInventory(entity, slots);
+        INVENTORIES.put(entity, inventory);
+        return inventory;
+    }
+}

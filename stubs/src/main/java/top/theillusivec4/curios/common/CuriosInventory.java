@@ -1,0 +1,116 @@
+// Stand-in for Curios: named slots of one entity. Equipping asks canEquip, unequipping canUnequip; each
+// applies or removes the curio's attribute modifiers, and every tick runs curioTick and re-applies the
+// modifiers when the stack's tag has changed.
+package top.theillusivec4.curios.common;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.UUID;
+import java.util.function.Predicate;
+
+import com.google.common.collect.HashMultimap;
+import com.google.common.collect.Multimap;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.item.ItemStack;
+import top.theillusivec4.curios.api.SlotContext;
+import top.theillusivec4.curios.api.SlotResult;
+import top.theillusivec4.curios.api.type.capability.ICurio;
+import top.theillusivec4.curios.api.type.capability.ICurioItem;
+import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
+
+public class CuriosInventory implements ICuriosItemHandler {
+    private static class Slot {
+        ItemStack stack = ItemStack.f_41583_;
+        CompoundTag lastTag;
+        Multimap<Attribute, AttributeModifier> applied = HashMultimap.create();
+    }
+
+    private final LivingEntity entity;
+    private final Map<String, Slot> slots = new LinkedHashMap<>();
+
+    public CuriosInventory(LivingEntity entity, String... identifiers) {
+        this.entity = entity;
+        for (String id : identifiers) slots.put(id, new Slot());
+    }
+
+    private SlotContext context(String id) { return new SlotContext(id, entity, 0, false, true); }
+
+    private static UUID slotUuid(String id) { return UUID.nameUUIDFromBytes(("curios:" + id + "0").getBytes()); }
+
+    public ItemStack getStack(String id) { return slots.get(id).stack; }
+
+    @Override
+    public List<SlotResult> findCurios(Predicate<ItemStack> filter) {
+        List<SlotResult> found = new ArrayList<>();
+        slots.forEach((id, slot) -> {
+            if (!slot.stack.m_41619_() && filter.test(slot.stack)) found.add(new SlotResult(context(id), slot.stack));
+        });
+        return found;
+    }
+
+    /** Puts the stack in the slot; a stack already there is taken out first. False when refused. */
+    public boolean equip(String id, ItemStack stack) {
+        Slot slot = slots.get(id);
+        if (slot == null || !(stack.m_41720_() instanceof ICurioItem curio) || !curio.canEquip(context(id), stack)) return false;
+        if (!slot.stack.m_41619_() && !unequip(id)) return false;
+        ItemStack previous = slot.stack;
+        slot.stack = stack;
+        apply(id, slot);
+        curio.onEquip(context(id), previous, stack);
+        ICurio.SoundInfo sound = curio.getEquipSound(context(id), stack);
+        if (sound != null) {
+            entity.m_9236_().m_6263_(null, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), sound.getSoundEvent(), SoundSource.NEUTRAL, sound.volume(), sound.pitch());
+        }
+        return true;
+    }
+
+    /** Takes the slot's stack out; false when the slot is empty or the curio refuses. */
+    public boolean unequip(String id) {
+        Slot slot = slots.get(id);
+        if (slot == null || slot.stack.m_41619_()) return false;
+        ItemStack stack = slot.stack;
+        ICurioItem curio = (ICurioItem) stack.m_41720_();
+        if (!curio.canUnequip(context(id), stack)) return false;
+        slot.stack = ItemStack.f_41583_;
+        removeApplied(slot);
+        curio.onUnequip(context(id), ItemStack.f_41583_, stack);
+        return true;
+    }
+
+    public void tick() {
+        slots.forEach((id, slot) -> {
+            if (slot.stack.m_41619_()) return;
+            ((ICurioItem) slot.stack.m_41720_()).curioTick(context(id), slot.stack);
+            if (!slot.stack.m_41619_() && !Objects.equals(slot.lastTag, slot.stack.m_41783_())) {
+                removeApplied(slot);
+                apply(id, slot);
+            }
+        });
+    }
+
+    private void apply(String id, Slot slot) {
+        slot.applied = ((ICurioItem) slot.stack.m_41720_()).getAttributeModifiers(context(id), slotUuid(id), slot.stack);
+        slot.lastTag = slot.stack.m_41783_() == null ? null : slot.stack.m_41783_().m_6426_();
+        slot.applied.forEach((attribute, modifier) -> {
+            AttributeInstance instance = entity.m_21051_(attribute);
+            if (instance != null) instance.m_22118_(modifier);
+        });
+    }
+
+    private void removeApplied(Slot slot) {
+        slot.applied.forEach((attribute, modifier) -> {
+            AttributeInstance instance = entity.m_21051_(attribute);
+            if (instance != null) instance.m_22120_(modifier.m_22209_());
+        });
+        slot.applied = HashMultimap.create();
+    }
+}
