@@ -40,6 +40,7 @@ public class Console {
         if (trimmed.isEmpty() || trimmed.startsWith("#")) return;
         if (trimmed.startsWith("/")) {
             host.command(trimmed);
+            host.flush();
             return;
         }
         String[] w = trimmed.split("\\s+");
@@ -69,5 +70,6 @@ public class Console {
         } catch (IllegalArgumentException e) {
             host.print("error: " + e.getMessage());
         }
+        host.flush();
     }
 }

@@ -58,12 +58,17 @@ public class Host {
     public final CuriosInventory curios;
     public final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
     private final Consumer<String> out;
+    private String pendingParticles;
+    private int pendingCount;
 
     /** Loads the mod with the other mods named (once per process) and starts a fresh world. */
     public Host(Set<String> otherMods, Path configDir, Consumer<String> out) {
         this.loader = Loader.load(otherMods, configDir);
-        this.out = line -> out.accept(line.replaceAll("\u00a7.", ""));
-        this.level = new ServerLevel(server, this.out);
+        this.out = line -> {
+            flush();
+            out.accept(line.replaceAll("\u00a7.", ""));
+        };
+        this.level = new ServerLevel(server, this::printFromWorld);
         this.player = new ServerPlayer(level);
         for (Attribute attribute : loader.playerAttributes()) player.addAttribute(attribute);
         player.m_21153_(player.m_21233_());
@@ -82,6 +87,28 @@ public class Host {
     }
 
     public void print(String line) { out.accept(line); }
+
+    /** Particle lines of one type in a row are printed as one, with their counts added. */
+    private void printFromWorld(String line) {
+        if (!line.startsWith("particles ")) {
+            print(line);
+            return;
+        }
+        String type = line.substring(0, line.lastIndexOf(" x"));
+        int count = Integer.parseInt(line.substring(line.lastIndexOf(" x") + 2));
+        if (!type.equals(pendingParticles)) flush();
+        pendingParticles = type;
+        pendingCount += count;
+    }
+
+    /** Prints the particle line still being added up, if any. */
+    public void flush() {
+        if (pendingParticles == null) return;
+        String line = pendingParticles + " x" + pendingCount;
+        pendingParticles = null;
+        pendingCount = 0;
+        out.accept(line);
+    }
 
     public static Item item(String name) {
         Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(name.contains(":") ? name : Loader.MOD_ID + ":" + name));

@@ -53,10 +53,7 @@ public class ModCommands {
                                             ServerPlayer player = ctx.getSource().m_81375_();
                                             int amount = IntegerArgumentType.getInteger(ctx, "amount");
                                             MineAndSlashResourceConsumer.consumeMana(player, amount);
-                                            // The mana readout uses the stat named "mana", not
-                                            // getCurrentMana as get_current_mana does, so the two
-                                            // commands may report different numbers.
-                                            int currentMana = (int) MineAndSlashStatsHelper.getStatValue(player, "mana");
+                                            int currentMana = (int) MineAndSlashStatsHelper.getCurrentMana(player);
                                             player.m_213846_(
                                                     net.minecraft.network.chat.Component.m_237113_("Current Mana: " + currentMana)
                                             );

@@ -41,4 +41,18 @@ class StartTest {
         assertTrue(out.contains("attribute allthebosses:projectile_crit_chance = 0"));
         assertTrue(ForgeRegistries.ATTRIBUTES.getKeys().stream().noneMatch(k -> k.m_135827_().equals("attributeslib")));
     }
+
+    @Test
+    void aoeDamageWithoutMineAndSlashDealsPlainDamageAndRefusesABadRadius() {
+        int near = host.spawn("zombie", 2);
+        int far = host.spawn("zombie", 6);
+        host.command("/allthebosses debug mns_compat_debug test_aoe_damage 2 4");
+        assertEquals(16F, host.entity(near).m_21223_());
+        assertEquals(20F, host.entity(far).m_21223_());
+        host.command("/allthebosses debug mns_compat_debug test_aoe_damage 11 4");
+        assertTrue(out.contains("command error: Double must not be more than 10.0, found 11.0 at position 52: ...oe_damage <--[HERE]"));
+        host.command("/allthebosses debug mns_compat_debug test_aoe_damage");
+        assertTrue(out.contains("zombie #" + near + " dies"));
+        assertEquals(20F, host.entity(far).m_21223_());
+    }
 }

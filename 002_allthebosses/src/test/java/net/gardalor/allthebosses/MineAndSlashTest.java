@@ -1,0 +1,142 @@
+package net.gardalor.allthebosses;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import com.robertx22.mine_and_slash.capability.entity.EntityData;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingHealEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
+
+/** The spirits and the debug commands with Mine and Slash present. */
+class MineAndSlashTest extends HostTest {
+    private static final String DEBUG = "/allthebosses debug mns_compat_debug ";
+
+    MineAndSlashTest() {
+        super("mmorpg");
+    }
+
+    private EntityData data() {
+        return EntityData.of(host.player);
+    }
+
+    @Test
+    void eachSpiritAddsItsStatsInsteadOfModifiersAndUnequipRemovesThemAll() {
+        Map<String, String> statOf = Map.of("warriors", "weapon_damage", "assassins", "critical_hit", "vampires", "lifesteal",
+                "paladins", "magic_shield", "berserkers", "all_physical_damage", "butchers", "bleed_chance", "cowboys", "dodge",
+                "wizards", "cdr", "bards", "attack_damage");
+        statOf.forEach((spirit, stat) -> {
+            host.equip(spirit + "_spirit");
+            assertEquals(-15f, data().getStat("bonus_exp"), spirit);
+            assertTrue(data().getModifiers().values().stream().anyMatch(m -> m.stat().equals(stat)), spirit);
+            host.unequip();
+            assertTrue(data().getModifiers().isEmpty(), spirit + " left " + data().getModifiers());
+            host.tick(6000);
+        });
+        host.equip("warriors_spirit");
+        host.status();
+        assertFalse(out.stream().anyMatch(l -> l.contains("Spirit Modifier")));
+    }
+
+    @Test
+    void tooltipsListTheMineAndSlashModifiers() {
+        host.tooltip("warriors_spirit", true, false);
+        assertTrue(out.containsAll(List.of("  20% increased Weapon Damage", "  15% less Level Experience Gain")));
+    }
+
+    @Test
+    void butcherBleedChanceIsAPercentOfHits() {
+        host.equip("butchers_spirit");
+        int zombie = host.spawn("zombie", 2);
+        LivingEntity target = host.entity(zombie);
+        for (int i = 0; i < 200; i++) {
+            target.m_21153_(20F);
+            host.attack(zombie);
+            host.tick(20);
+        }
+        long procs = out.stream().filter(l -> l.startsWith("Player gains effect allthebosses:bloodlust")).count();
+        assertTrue(procs > 10 && procs < 100, "about 25% of 200 hits, seen " + procs);
+    }
+
+    @Test
+    void paladinPassiveAddsDamageReductionFor300Ticks() {
+        host.equip("paladins_spirit");
+        host.player.m_21153_(8F);
+        host.tick(1);
+        assertEquals(10f, data().getStat("dmg_reduction"));
+        assertEquals(8f / 20f * 120f + 24f, data().getHealth(), 1e-3, "20% of the 120 Mine and Slash max health healed");
+        host.tick(299);
+        assertEquals(10f, data().getStat("dmg_reduction"));
+        host.tick(1);
+        assertEquals(0f, data().getStat("dmg_reduction"));
+    }
+
+    @Test
+    void resourceCommandsChangeTheResourcesAndReplyWithTheNewValues() {
+        boolean[] healSeen = {false};
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, LivingHealEvent.class, e -> healSeen[0] = true);
+        host.command(DEBUG + "consume_health 30");
+        host.command(DEBUG + "consume_mana 25");
+        assertEquals(List.of("chat: Current Health: 70, Max Health: 100", "chat: Current Mana: 75"), out);
+        host.command(DEBUG + "consume_energy 40");
+        host.command(DEBUG + "restore_energy 15");
+        host.command(DEBUG + "restore_mana 5");
+        host.command(DEBUG + "restore_health 10");
+        assertEquals(List.of(80f, 80f, 75f), List.of(data().getHealth(), data().getMana(), data().getEnergy()));
+        assertFalse(healSeen[0]);
+        host.command(DEBUG + "restore_health_with_events 10");
+        assertTrue(healSeen[0]);
+        assertEquals(90f, data().getHealth(), 1e-3);
+        host.command(DEBUG + "sacrificeHealthForPower 20 15");
+        assertEquals(70f, data().getHealth(), 1e-3);
+        assertEquals(95f, data().getMana());
+        data().putModifier("test", "magic_shield", 50f, EntityData.ModType.FLAT);
+        data().setMagicShield(50f);
+        host.command(DEBUG + "consume_magic_shield 20");
+        assertEquals(30f, data().getMagicShield());
+    }
+
+    @Test
+    void readCommandsPrintManaAndStatValues() {
+        host.command(DEBUG + "consume_mana 12");
+        host.command(DEBUG + "get_current_mana");
+        host.command(DEBUG + "get_stat_value_by_guid weapon_damage");
+        assertTrue(out.containsAll(List.of("chat: Current Mana : 88.0", "chat: Stat value for GUID 'weapon_damage': 10.0")));
+    }
+
+    @Test
+    void damageSelfDealsPhysicalDamageLoweredByResistance() {
+        data().putModifier("test", "physical_resist", 50f, EntityData.ModType.FLAT);
+        host.command(DEBUG + "damageSelf 40");
+        assertTrue(out.contains("Player takes 4 damage (generic), health 16/20"));
+        assertEquals(80f, data().getHealth(), 1e-3);
+    }
+
+    @Test
+    void aoeDamageHitsMobsInTheBoxWithACrit() {
+        int near = host.spawn("zombie", 2);
+        int far = host.spawn("zombie", 6);
+        host.command(DEBUG + "test_aoe_damage");
+        assertEquals(5F, host.entity(near).m_21223_(), "50 doubled by half as crit, of 100 Mine and Slash health");
+        assertEquals(20F, host.entity(far).m_21223_());
+        host.command(DEBUG + "test_aoe_damage 8 10");
+        assertEquals(17F, host.entity(far).m_21223_());
+    }
+
+    @Test
+    void theDebugRootNeedsPermissionLevelTwo() {
+        host.command(DEBUG + "consume_mana 10", 1);
+        assertEquals(100f, data().getMana());
+        assertTrue(out.get(0).startsWith("command error: Unknown command"));
+        host.command(DEBUG + "consume_mana 10", 2);
+        assertEquals(90f, data().getMana());
+    }
+}
