@@ -139,4 +139,13 @@ class MineAndSlashTest extends HostTest {
         host.command(DEBUG + "consume_mana 10", 2);
         assertEquals(90f, data().getMana());
     }
+
+    @Test
+    void arcaneSurgeSpendsItsManaShareForAnElementalBoost() {
+        host.equip("wizards_spirit");
+        host.key();
+        assertEquals(60f, data().getMana(), "40% of 100 max mana");
+        assertEquals(30f, data().getStat("all_elemental_damage"), "10 from the spirit, 20 from the surge");
+        assertEquals(1800, host.player.m_21124_(net.gardalor.allthebosses.effect.ModEffects.ACTIVE_ABILITY_COOLDOWN.get()).m_19557_());
+    }
 }

@@ -153,4 +153,100 @@ class SpiritsTest extends HostTest {
         host.unequip();
         assertNull(host.player.m_21124_(MobEffects.f_19611_));
     }
+
+    @Test
+    void assassinPhantomEdgeStealthEndsOnAHitWithABurstOrWhenHitOrAfter120Ticks() {
+        host.equip("assassins_spirit");
+        int zombie = host.spawn("zombie", 2);
+        host.key();
+        assertNotNull(host.player.m_21124_(MobEffects.f_19609_));
+        assertEquals(0.1 * 1.05 * 1.15, host.player.m_21133_(Attributes.f_22279_), 1e-6);
+        host.hud();
+        assertTrue(out.contains("hud fill 153,190 to 273,195 color #FF8A2BE2"), "the 6 s bar, full");
+        host.attack(zombie);
+        assertNull(host.player.m_21124_(MobEffects.f_19609_));
+        host.tick(3);
+        assertEquals(19F, host.entity(zombie).m_21223_());
+        host.tick(1);
+        assertEquals(18F, host.entity(zombie).m_21223_(), "the burst, 4 ticks after the hit");
+        host.key();
+        assertTrue(out.contains("action bar: Spirit ability not ready: 31 s left"));
+
+        host.tick(640);
+        host.key();
+        host.hurt(zombie, 1F);
+        assertTrue(out.contains("action bar: Phantom Edge interrupted!"));
+        assertNull(host.player.m_21124_(MobEffects.f_19609_));
+
+        host.tick(640);
+        host.key();
+        host.tick(119);
+        assertEquals(0.1 * 1.05 * 1.15, host.player.m_21133_(Attributes.f_22279_), 1e-6);
+        host.tick(1);
+        assertEquals(0.1 * 1.05, host.player.m_21133_(Attributes.f_22279_), 1e-6);
+    }
+
+    /** Presses G once and ticks until the cue sound; returns the ticks waited. */
+    private int startDeadeyeFocusAndWaitForTheCue() {
+        host.key();
+        for (int waited = 1; waited <= 80; waited++) {
+            int mark = out.size();
+            host.tick(1);
+            if (since(mark).contains("sound minecraft:f_11871_")) return waited;
+        }
+        throw new AssertionError("no cue");
+    }
+
+    @Test
+    void cowboyDeadeyeFocusRewardsAQuickPressAndFailsEarlyLateOrInterrupted() {
+        host.equip("cowboys_spirit");
+        var arrowDamage = net.gardalor.allthebosses.utils.AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
+        int waited = startDeadeyeFocusAndWaitForTheCue();
+        assertTrue(waited >= 20 && waited <= 40, "standing: 1-2 s");
+        assertEquals(0.1 * 0.1, host.player.m_21133_(Attributes.f_22279_), 1e-6, "slowed while focusing");
+        host.tick(1);
+        host.key();
+        assertTrue(out.contains("action bar: Quickdraw! +25% Projectile Damage"));
+        assertEquals(1.25, host.player.m_21133_(arrowDamage), 1e-6);
+        assertEquals(0.1, host.player.m_21133_(Attributes.f_22279_), 1e-6);
+        host.tick(159);
+        assertEquals(1.25, host.player.m_21133_(arrowDamage), 1e-6);
+        host.tick(1);
+        assertEquals(1.0, host.player.m_21133_(arrowDamage), 1e-6, "ends 160 ticks after the press");
+
+        host.sneak(true);
+        host.tick(1);
+        host.key();
+        host.hud();
+        assertTrue(out.contains("hud fill 0,0 to 427,240 color #AA000000"), "darkness while sneaking");
+        host.tick(3);
+        host.key();
+        assertTrue(out.contains("action bar: Too early! Deadeye Focus failed"));
+        int mark = out.size();
+        host.hud();
+        assertFalse(since(mark).contains("hud fill 0,0 to 427,240 color #AA000000"));
+
+        host.sneak(false);
+        host.tick(320);
+        startDeadeyeFocusAndWaitForTheCue();
+        host.tick(26);
+        assertFalse(out.contains("action bar: Too late! Deadeye Focus failed"));
+        host.tick(1);
+        assertTrue(out.contains("action bar: Too late! Deadeye Focus failed"));
+
+        host.tick(160);
+        host.key();
+        host.attack(host.spawn("zombie", 2));
+        assertTrue(out.contains("action bar: Deadeye Focus interrupted!"));
+    }
+
+    @Test
+    void cowboyMountBonusesComeAndGoWithTheMount() {
+        host.equip("cowboys_spirit");
+        var dodge = net.gardalor.allthebosses.utils.AttributeUtils.getAttributeOrNull("attributeslib", "dodge_chance");
+        host.mount();
+        assertEquals(0.25, host.player.m_21133_(dodge), 1e-6);
+        host.dismount();
+        assertEquals(0.05, host.player.m_21133_(dodge), 1e-6);
+    }
 }

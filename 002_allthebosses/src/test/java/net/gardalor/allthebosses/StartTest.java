@@ -55,4 +55,11 @@ class StartTest {
         assertTrue(out.contains("zombie #" + near + " dies"));
         assertEquals(20F, host.entity(far).m_21223_());
     }
+
+    @Test
+    void arcaneSurgeWithoutAManaModFailsWithItsMessage() {
+        host.equip("wizards_spirit");
+        host.key();
+        assertTrue(out.contains("action bar: Arcane Surge needs Iron's Spellbooks or Mine and Slash"));
+    }
 }

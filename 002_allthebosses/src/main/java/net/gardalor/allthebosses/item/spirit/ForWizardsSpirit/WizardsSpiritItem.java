@@ -359,10 +359,10 @@ public class WizardsSpiritItem extends BaseSpiritCurioItem {
                     // The whole Charged effect is removed, so it counts for one activation only.
                     player.m_21195_(chargedEffect.m_19544_());
                 }
-                // The message value always starts from 50. Amplifier 0 formats as "75%", and no
-                // Charged formats as "50%".
-                String doubleToPercent = String.format("%.0f%%", 50.0 + amplifyAddition * 100.0);
                 float baseSpellPowerBoost = SpiritEmpowermentHandler.IsCurrentSpiritEmpowered(player) ? EMPOWERED_ARCANE_SURGE_SPELL_POWER : BASE_ARCANE_SURGE_SPELL_POWER;
+                // The message shows the boost given: the base form with Charged amplifier 0 formats
+                // as "50%", and without Charged as "25%".
+                String doubleToPercent = String.format("%.0f%%", (baseSpellPowerBoost + amplifyAddition) * 100.0);
                 // A random id makes each activation its own modifier. The scheduled task removes
                 // it by this same id, and the cooldown keeps two from overlapping. Example: 0.25
                 // base + 0.75 from Charged adds 1.0 to spell power.
