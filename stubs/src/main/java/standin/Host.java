@@ -29,6 +29,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
@@ -164,13 +165,14 @@ public class Host {
         MinecraftForge.EVENT_BUS.post(new InputEvent.Key(GLFW.GLFW_KEY_G, GLFW.GLFW_PRESS));
     }
 
-    /** Spawns an entity in front of the player (who looks along +z at first) and returns its number. */
+    /** Spawns an entity in front of the player (who looks along +z at first), facing the player, and returns its number. */
     public int spawn(String type, double distance) {
         EntityType<?> entityType = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(type.contains(":") ? type : "minecraft:" + type));
         Entity entity = entityType == null ? null : entityType.m_20615_(level);
         if (!(entity instanceof LivingEntity)) throw new IllegalArgumentException("Cannot spawn " + type);
         Vec3 ahead = Vec3.m_82498_(0, player.m_146908_()).m_82490_(distance);
         entity.m_6034_(player.m_20185_() + ahead.f_82479_, player.m_20186_(), player.m_20189_() + ahead.f_82481_);
+        entity.m_146922_(player.m_146908_() + 180F);
         entity.setCustomName(ForgeRegistries.ENTITY_TYPES.getKey(entityType).m_135815_() + " #" + entity.m_19879_());
         attachCapabilities(entity);
         level.m_7967_(entity);
@@ -193,9 +195,11 @@ public class Host {
         target.m_6469_(player.m_269291_().m_269075_(player), (float) player.m_21133_(Attributes.f_22281_));
     }
 
-    /** Entity n hits the player. */
+    /** Entity n hits the player, whom it then has as its target. */
     public void hurt(int id, float amount) {
-        player.m_6469_(level.m_269111_().mobAttack(entity(id)), amount);
+        LivingEntity attacker = entity(id);
+        if (attacker instanceof Mob mob) mob.m_6710_(player);
+        player.m_6469_(level.m_269111_().mobAttack(attacker), amount);
     }
 
     /** The player kills entity n outright. */

@@ -249,4 +249,126 @@ class SpiritsTest extends HostTest {
         host.dismount();
         assertEquals(0.05, host.player.m_21133_(dodge), 1e-6);
     }
+
+    private long shards() {
+        return host.level.getAllEntities().stream().filter(e -> e instanceof net.gardalor.allthebosses.entity.BloodShard).count();
+    }
+
+    private boolean marked(LivingEntity target) {
+        return target.getPersistentData().m_128471_("RedGlowTeamTemp") && target.m_5647_() != null && target.m_21023_(MobEffects.f_19619_);
+    }
+
+    @Test
+    void vampireShardsCostHealthAndMarkWhatTheyHitForFiveSeconds() {
+        host.equip("vampires_spirit");
+        LivingEntity zombie = host.entity(host.spawn("zombie", 5));
+        host.key();
+        assertEquals(3, shards());
+        assertEquals(13.5F, host.player.m_21223_(), 1e-4, "10% of 15 max health");
+        host.tick(1);
+        host.key();
+        assertEquals(13.5F, host.player.m_21223_(), 1e-4, "one volley per 20 ticks");
+        host.tick(2);
+        assertEquals(20F - 0.34F, zombie.m_21223_(), 1e-4, "10% of 1 attack damage x 3.4 attack speed");
+        assertTrue(marked(zombie));
+        host.tick(98);
+        assertTrue(marked(zombie));
+        host.tick(1);
+        assertFalse(zombie.getPersistentData().m_128471_("RedGlowTeamTemp"));
+        assertNull(zombie.m_5647_());
+        assertFalse(zombie.m_21023_(MobEffects.f_19619_));
+
+        host.player.m_21153_(2.25F);
+        host.key();
+        assertTrue(out.contains("action bar: Not enough health to use ability!"));
+        host.player.m_21153_(2.9F);
+        host.key();
+        assertTrue(out.contains("action bar: Health is too low to use ability!"));
+    }
+
+    @Test
+    void vampireAmbushStrikeNeedsAMarkedTargetInSightAndNear() {
+        host.equip("vampires_spirit");
+        host.sneak(true);
+        host.key();
+        assertTrue(out.contains("action bar: No valid target in sight!"));
+        int near = host.spawn("zombie", 5);
+        host.player.m_146922_(90F);
+        int far = host.spawn("zombie", 15);
+        host.look(far);
+        int mark = out.size();
+        host.key();
+        assertEquals(List.of(), since(mark), "unmarked: nothing");
+        host.sneak(false);
+        host.key();
+        host.tick(5);
+        host.sneak(true);
+        host.key();
+        assertTrue(out.contains("action bar: Target is too far away!"));
+
+        host.sneak(false);
+        host.look(near);
+        host.tick(20);
+        host.key();
+        host.tick(2);
+        LivingEntity target = host.entity(near);
+        assertTrue(marked(target));
+        host.tick(20);
+        float before = target.m_21223_();
+        host.player.m_21153_(10F);
+        host.sneak(true);
+        host.key();
+        assertEquals(before - 3.4F, target.m_21223_(), 1e-4);
+        assertEquals(11.5F, host.player.m_21223_(), 1e-4, "healed 10% of 15");
+        assertEquals(7.0, host.player.m_20189_(), 1e-4, "2 blocks behind the target");
+        assertTrue(target.m_21023_(MobEffects.f_19597_) && target.m_21023_(MobEffects.f_19613_));
+        assertFalse(marked(target));
+        assertEquals(240, host.player.m_21124_(ModEffects.ACTIVE_ABILITY_COOLDOWN.get()).m_19557_());
+        host.key();
+        assertTrue(out.contains("action bar: Spirit ability not ready: 12 s left"));
+    }
+
+    /** Ticks until the Bard's current note can be pressed; false if the trance ends first. */
+    private boolean waitForANote() {
+        for (int i = 0; i < 300; i++) {
+            if (Boolean.TRUE.equals(net.gardalor.allthebosses.item.spirit.BardsSpiritItem.bardAbilityQteNoteAbleToPress.get(host.player.m_20148_()))) return true;
+            host.tick(1);
+        }
+        return false;
+    }
+
+    @Test
+    void bardTranceNotesPulseOnAPressAndAPressOffANoteShortensTheTrance() {
+        host.equip("bards_spirit");
+        LivingEntity zombie = host.entity(host.spawn("zombie", 3));
+        int wolfId = host.spawn("wolf", 3);
+        LivingEntity idleWolf = host.entity(host.spawn("wolf", 4));
+        host.hurt(wolfId, 1F);
+        host.key();
+        assertEquals(160, host.player.m_21124_(ModEffects.HARMONIC_FLOW.get()).m_19557_());
+        assertEquals(960, host.player.m_21124_(ModEffects.ACTIVE_ABILITY_COOLDOWN.get()).m_19557_());
+        assertTrue(out.contains("particles allthebosses:bard x1") || out.stream().anyMatch(l -> l.startsWith("sound allthebosses:bard")));
+        host.hud();
+        assertEquals(5, out.stream().filter(l -> l.endsWith("color #FFFFD700")).count(), "five note marks");
+        var trance = net.gardalor.allthebosses.item.spirit.BardsSpiritItem.bardAbilityExpirationMap;
+        long start = trance.get(host.player.m_20148_());
+        host.tick(1);
+        host.key();
+        assertTrue(out.contains("sound minecraft:f_11937_"), "the first note is not yet pressable: the press fails");
+        assertEquals(start - 40, trance.get(host.player.m_20148_()));
+
+        assertTrue(waitForANote());
+        host.key();
+        assertEquals(19F, zombie.m_21223_());
+        assertNotNull(zombie.m_21124_(ModEffects.DISSONANCE.get()));
+        assertEquals(19F, host.entity(wolfId).m_21223_(), "the wolf targeting the player");
+        assertEquals(20F, idleWolf.m_21223_());
+        assertEquals(20F, host.player.m_21223_(), "healed");
+
+        assertEquals(start - 20, trance.get(host.player.m_20148_()), "a success lengthens the trance");
+        host.tick((int) (start - 20 + 240 - host.level.m_46467_()));
+        assertFalse(trance.containsKey(host.player.m_20148_()), "the trance is over");
+        host.key();
+        assertTrue(out.stream().anyMatch(l -> l.startsWith("action bar: Spirit ability not ready:")));
+    }
 }

@@ -83,6 +83,9 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
     public static final Map<UUID, Boolean> bardAbilityQTEfailed = new ConcurrentHashMap<>();
     public static final Map<UUID, Boolean> bardAbilityQTEIsQueingForTheNextNote = new ConcurrentHashMap<>();
     public static final Map<UUID, Integer> bardQteSuccessAmount = new ConcurrentHashMap<>();
+    public static final Map<UUID, Integer> bardAbilityNoteIndex = new ConcurrentHashMap<>();
+    private static final int BARDS_NOTE_WINDOW_TICKS = 10;
+    private static final int BARDS_NOTE_QUEUE_TICKS = 40;
 	public static final float MNS_BARD_ATTACK_DAMAGE_BASE_MODIFIER = -15f;
     public static final float MNS_BARD_ATTACK_DAMAGE_EMPOWERED_MODIFIER = -15f;
     private static final double BARDS_ARMOR_TOUGHNESS_BASE_MODIFIER = -0.25;
@@ -374,6 +377,28 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
 			if (currentTick >= AbilityEndAt) {
 			bardAbilityMelodyQTEMap.remove(playerId);
             bardAbilityExpirationMap.remove(playerId);
+				bardAbilityQTEing.remove(playerId);
+				bardAbilityQteNoteAbleToPress.remove(playerId);
+				bardAbilityQTEIsQueingForTheNextNote.remove(playerId);
+				bardAbilityNoteIndex.remove(playerId);
+				return;
+			}
+			// The note at bardAbilityNoteIndex opens once the tick in bardAbilityMelodyQTEMap is
+			// reached and is pressable from its position, in ticks after that, for
+			// BARDS_NOTE_WINDOW_TICKS. A success, a failure or a miss queues the next note, which
+			// opens BARDS_NOTE_QUEUE_TICKS later.
+			int note = bardAbilityNoteIndex.getOrDefault(playerId, 0);
+			long noteOpensAt = bardAbilityMelodyQTEMap.get(playerId);
+			if (bardAbilityQTEIsQueingForTheNextNote.remove(playerId) != null) {
+				bardAbilityNoteIndex.put(playerId, note + 1);
+				bardAbilityMelodyQTEMap.put(playerId, currentTick + BARDS_NOTE_QUEUE_TICKS);
+				bardAbilityQTEing.remove(playerId);
+				bardAbilityQteNoteAbleToPress.remove(playerId);
+			} else if (note < 5 && currentTick >= noteOpensAt) {
+				long pressableAt = noteOpensAt + new int[] {NoteOnePosition, NoteTwoPosition, NoteThreePosition, NoteFourPosition, NoteFivePosition}[note];
+				bardAbilityQTEing.put(playerId, true);
+				bardAbilityQteNoteAbleToPress.put(playerId, currentTick >= pressableAt && currentTick < pressableAt + BARDS_NOTE_WINDOW_TICKS);
+				if (currentTick >= pressableAt + BARDS_NOTE_WINDOW_TICKS) bardAbilityQTEIsQueingForTheNextNote.put(playerId, true);
 			}
 	}
     }
