@@ -13,7 +13,22 @@ abstract class HostTest {
     final Host host;
 
     HostTest(String... mods) {
-        host = new Host(Set.of(mods), Path.of("target", "no-config"), out::add);
+        this(Path.of("target", "no-config"), mods);
+    }
+
+    HostTest(Path configDir, String... mods) {
+        host = new Host(Set.of(mods), configDir, out::add);
+    }
+
+    /** The spirits that many uses of the Mystic relic turn into. */
+    java.util.Set<String> relicOutcomes() {
+        java.util.Set<String> seen = new java.util.TreeSet<>();
+        for (int i = 0; i < 300; i++) {
+            host.give("mystic_spirit");
+            host.use();
+            seen.add(out.get(out.size() - 1));
+        }
+        return seen;
     }
 
     /** The lines printed since the given size of out. */

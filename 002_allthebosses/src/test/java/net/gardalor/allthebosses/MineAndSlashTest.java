@@ -148,4 +148,9 @@ class MineAndSlashTest extends HostTest {
         assertEquals(30f, data().getStat("all_elemental_damage"), "10 from the spirit, 20 from the surge");
         assertEquals(1800, host.player.m_21124_(net.gardalor.allthebosses.effect.ModEffects.ACTIVE_ABILITY_COOLDOWN.get()).m_19557_());
     }
+
+    @Test
+    void theRelicCanTurnIntoTheWizardWithMineAndSlash() {
+        assertTrue(relicOutcomes().contains("holding 1 Wizard's Spirit"));
+    }
 }

@@ -1,23 +1,18 @@
 package net.gardalor.allthebosses;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.registries.ForgeRegistries;
-import standin.Host;
 
 /** The mod loaded with no other mod present. */
-class StartTest {
-    private final List<String> out = new ArrayList<>();
-    private final Host host = new Host(Set.of(), Path.of("target", "no-config"), out::add);
+class StartTest extends HostTest {
 
     private static ResourceLocation id(String path) {
         return new ResourceLocation("allthebosses", path);
@@ -61,5 +56,30 @@ class StartTest {
         host.equip("wizards_spirit");
         host.key();
         assertTrue(out.contains("action bar: Arcane Surge needs Iron's Spellbooks or Mine and Slash"));
+    }
+
+    @Test
+    void theRelicIsConsumedForARandomSpiritButNeverTheWizardWithoutAManaMod() {
+        host.give("mystic_spirit");
+        var relic = host.player.m_21120_(net.minecraft.world.InteractionHand.MAIN_HAND);
+        host.use();
+        assertEquals(0, relic.m_41613_());
+        assertTrue(out.containsAll(List.of("sound minecraft:f_12554_", "particles minecraft:f_123746_ x20")));
+        assertTrue(host.player.m_21120_(net.minecraft.world.InteractionHand.MAIN_HAND).m_41720_()
+                instanceof net.gardalor.allthebosses.item.spirit.base.BaseSpiritCurioItem);
+        assertEquals(8, relicOutcomes().size());
+        assertFalse(out.contains("holding 1 Wizard's Spirit"));
+    }
+
+    @Test
+    void playersCarryTheirDataWhoseCrouchingFlagIsSavedAndLoaded() {
+        var data = host.player.getCapability(net.gardalor.allthebosses.capabilities.PlayerDataCapability.INSTANCE).resolve().orElseThrow();
+        data.setCrouching(true);
+        var tag = new net.minecraft.nbt.CompoundTag();
+        data.saveNBTData(tag);
+        var loaded = new net.gardalor.allthebosses.capabilities.PlayerDataCapability();
+        loaded.loadNBTData(tag);
+        assertTrue(loaded.isCrouching());
+        assertFalse(host.entity(host.spawn("zombie", 2)).getCapability(net.gardalor.allthebosses.capabilities.PlayerDataCapability.INSTANCE).isPresent());
     }
 }
