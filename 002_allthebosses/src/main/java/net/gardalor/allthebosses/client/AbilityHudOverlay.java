@@ -1,5 +1,7 @@
 package net.gardalor.allthebosses.client;
 
+import java.util.Arrays;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraftforge.api.distmarker.Dist;
@@ -54,11 +56,12 @@ public class AbilityHudOverlay {
         int top = height - 50;
         graphics.m_280509_(left, top, left + BAR_WIDTH, top + BAR_HEIGHT, 0xFF222222);
         graphics.m_280509_(left, top, left + (int) (BAR_WIDTH * remaining / barDuration), top + BAR_HEIGHT, 0xFF8A2BE2);
+        if (Arrays.stream(notes).allMatch(note -> note == 0)) {
+            return;
+        }
         for (int note : notes) {
-            if (note > 0) {
-                int x = left + BAR_WIDTH * note / barDuration;
-                graphics.m_280509_(x, top - 2, x + 1, top + BAR_HEIGHT + 2, 0xFFFFD700);
-            }
+            int x = left + BAR_WIDTH * note / barDuration;
+            graphics.m_280509_(x, top - 2, x + 1, top + BAR_HEIGHT + 2, 0xFFFFD700);
         }
     }
 }

@@ -6,8 +6,8 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
- * Starts the HUD's ability bar: its length in ticks and up to five note positions, in ticks from its start
- * (0 for none).
+ * Starts the HUD's ability bar: its length in ticks and five note positions, in ticks from its start
+ * (all 0 for a bar without notes).
  */
 public class SyncAbilityBarPacket {
     private final int duration;
