@@ -82,7 +82,7 @@ public class Host {
     }
 
     private static void attachCapabilities(Entity entity) {
-        AttachCapabilitiesEvent<Entity> event = new AttachCapabilitiesEvent<>(Entity.class, entity);
+        AttachCapabilitiesEvent<Entity> event = new AttachCapabilitiesEvent<>(entity);
         MinecraftForge.EVENT_BUS.post(event);
         event.getCapabilities().values().forEach(entity::addCapabilityProvider);
     }
@@ -162,7 +162,7 @@ public class Host {
         for (KeyMapping mapping : loader.keyMappings) {
             if (mapping.getKey() == GLFW.GLFW_KEY_G) mapping.click();
         }
-        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(GLFW.GLFW_KEY_G, GLFW.GLFW_PRESS));
+        MinecraftForge.EVENT_BUS.post(new InputEvent.Key());
     }
 
     /** Spawns an entity in front of the player (who looks along +z at first), facing the player, and returns its number. */
@@ -237,7 +237,7 @@ public class Host {
     }
 
     public void hud() {
-        GuiGraphics graphics = new GuiGraphics(line -> print("hud " + line), SCREEN_WIDTH, SCREEN_HEIGHT);
+        GuiGraphics graphics = new GuiGraphics(line -> print("hud " + line));
         loader.overlays.forEach((id, overlay) -> overlay.render(new ForgeGui(), graphics, 0F, SCREEN_WIDTH, SCREEN_HEIGHT));
     }
 

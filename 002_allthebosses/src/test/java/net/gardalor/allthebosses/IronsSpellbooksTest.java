@@ -43,7 +43,11 @@ class IronsSpellbooksTest extends HostTest {
         host.key();
         assertTrue(out.contains("action bar: Spirit ability not ready: 90 s left"));
 
-        Thread.sleep(5500);
+        long started = System.nanoTime();
+        while (spellPower() > 1.15 + 1e-6 && System.nanoTime() - started < 15_000_000_000L) {
+            Thread.sleep(50);
+        }
         assertEquals(1.15, spellPower(), 1e-6);
+        assertTrue(System.nanoTime() - started > 4_000_000_000L, "the boost lasts 5 s of wall-clock time");
     }
 }

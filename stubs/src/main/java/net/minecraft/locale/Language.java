@@ -21,8 +21,6 @@ public class Language {
 
     public String m_6834_(String key) { return entries.getOrDefault(key, key); }
 
-    public boolean m_6722_(String key) { return entries.containsKey(key); }
-
     private static Language load() {
         Language language = new Language();
         try {

@@ -14,7 +14,6 @@ public class CompoundTag {
     public void m_128356_(String key, long value) { values.put(key, value); }
     public long m_128454_(String key) { return values.get(key) instanceof Number n ? n.longValue() : 0L; }
     public void m_128473_(String key) { values.remove(key); }
-    public boolean m_128441_(String key) { return values.containsKey(key); }
 
     public CompoundTag m_6426_() {
         CompoundTag copy = new CompoundTag();

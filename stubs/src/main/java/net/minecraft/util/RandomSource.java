@@ -7,5 +7,4 @@ public class RandomSource {
     private final Random random = new Random();
 
     public float m_188501_() { return random.nextFloat(); }
-    public int m_188503_(int bound) { return random.nextInt(bound); }
 }

@@ -2,22 +2,13 @@
 package net.minecraft.world;
 
 public class InteractionResultHolder<T> {
-    private final boolean success;
-    private final T object;
-
-    private InteractionResultHolder(boolean success, T object) {
-        this.success = success;
-        this.object = object;
-    }
+    private InteractionResultHolder() { }
 
     public static <T> InteractionResultHolder<T> m_19092_(T object, boolean clientSide) {
-        return new InteractionResultHolder<>(true, object);
+        return new InteractionResultHolder<>();
     }
 
     public static <T> InteractionResultHolder<T> m_19098_(T object) {
-        return new InteractionResultHolder<>(false, object);
+        return new InteractionResultHolder<>();
     }
-
-    public boolean succeeded() { return success; }
-    public T m_19095_() { return object; }
 }

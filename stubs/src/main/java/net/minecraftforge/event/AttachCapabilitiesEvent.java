@@ -9,16 +9,11 @@ import net.minecraftforge.common.capabilities.ICapabilityProvider;
 import net.minecraftforge.eventbus.api.Event;
 
 public class AttachCapabilitiesEvent<T> extends Event {
-    private final Class<T> type;
     private final T object;
     private final Map<ResourceLocation, ICapabilityProvider> capabilities = new LinkedHashMap<>();
 
-    public AttachCapabilitiesEvent(Class<T> type, T object) {
-        this.type = type;
-        this.object = object;
-    }
+    public AttachCapabilitiesEvent(T object) { this.object = object; }
 
-    public Class<T> getGenericType() { return type; }
     public T getObject() { return object; }
 
     public void addCapability(ResourceLocation key, ICapabilityProvider provider) {

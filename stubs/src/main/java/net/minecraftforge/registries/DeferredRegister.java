@@ -1,9 +1,7 @@
 // Stand-in for Forge: entries a mod declares, created and registered when their registry's event fires.
 package net.minecraftforge.registries;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -37,6 +35,4 @@ public class DeferredRegister<T> {
             entries.forEach((object, supplier) -> registry.register(object.getId(), supplier.get()));
         });
     }
-
-    public List<RegistryObject<? extends T>> getEntries() { return new ArrayList<>(entries.keySet()); }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Forge: a registry that refuses a second value under one id.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -16,8 +15,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     public ForgeRegistry(String name) { this.name = new ResourceLocation("minecraft", name); }
 
-    @Override public ResourceLocation getRegistryName() { return name; }
-
     @Override public void register(ResourceLocation key, V value) {
         if (byKey.containsKey(key)) throw new IllegalStateException("Duplicate registration " + key + " in " + name);
         byKey.put(key, value);
@@ -28,5 +25,4 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     @Override public ResourceLocation getKey(V value) { return byValue.get(value); }
     @Override public boolean containsKey(ResourceLocation key) { return byKey.containsKey(key); }
     @Override public Set<ResourceLocation> getKeys() { return byKey.keySet(); }
-    @Override public Collection<V> getValues() { return byKey.values(); }
 }

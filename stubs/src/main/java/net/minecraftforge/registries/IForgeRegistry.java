@@ -1,7 +1,6 @@
 // Stand-in for Forge: a registry of values by id.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import java.util.Set;
 
 import javax.annotation.Nullable;
@@ -9,11 +8,9 @@ import javax.annotation.Nullable;
 import net.minecraft.resources.ResourceLocation;
 
 public interface IForgeRegistry<V> {
-    ResourceLocation getRegistryName();
     void register(ResourceLocation key, V value);
     @Nullable V getValue(ResourceLocation key);
     @Nullable ResourceLocation getKey(V value);
     boolean containsKey(ResourceLocation key);
     Set<ResourceLocation> getKeys();
-    Collection<V> getValues();
 }

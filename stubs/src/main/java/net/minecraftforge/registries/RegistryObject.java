@@ -19,7 +19,6 @@ public final class RegistryObject<T> implements Supplier<T> {
     }
 
     public ResourceLocation getId() { return id; }
-    public boolean isPresent() { return registry.containsKey(id); }
 
     @SuppressWarnings("unchecked")
     @Override

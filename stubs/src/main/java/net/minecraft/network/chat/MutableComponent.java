@@ -21,8 +21,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public String getKey() { return key; }
-
     @Override
     public String getString() {
         if (key == null) return style + text;

@@ -20,19 +20,16 @@ public class EntityType<T extends Entity> {
     }
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width;
     private final float height;
 
     public EntityType(EntityFactory<T> factory, MobCategory category, float width, float height) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
     }
 
     public T m_20615_(Level level) { return factory.m_20721_(this, level); }
-    public MobCategory m_20674_() { return category; }
     public float width() { return width; }
     public float height() { return height; }
 

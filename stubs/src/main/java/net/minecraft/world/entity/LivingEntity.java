@@ -59,7 +59,6 @@ public abstract class LivingEntity extends Entity {
     public float m_21223_() { return health; }
     public float m_21233_() { return (float) m_21133_(Attributes.f_22276_); }
     public void m_21153_(float value) { health = Math.max(0, Math.min(m_21233_(), value)); }
-    public boolean m_21224_() { return dead || health <= 0; }
 
     @Override public boolean m_6084_() { return !m_213877_() && health > 0; }
     @Override public boolean m_6087_() { return !m_213877_(); }

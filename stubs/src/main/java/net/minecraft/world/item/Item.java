@@ -13,13 +13,7 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Item {
-    private final int maxStackSize;
-
-    public Item(Properties properties) {
-        this.maxStackSize = properties.maxStackSize;
-    }
-
-    public int m_41459_() { return maxStackSize; }
+    public Item(Properties properties) { }
 
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
         return InteractionResultHolder.m_19098_(player.m_21120_(hand));
@@ -34,12 +28,8 @@ public class Item {
         return key == null ? "item.unknown" : "item." + key.m_135827_() + "." + key.m_135815_();
     }
 
+    /** Item settings; stack sizes do not matter to a host that hands out single items. */
     public static class Properties {
-        private int maxStackSize = 64;
-
-        public Properties m_41487_(int size) {
-            this.maxStackSize = size;
-            return this;
-        }
+        public Properties m_41487_(int size) { return this; }
     }
 }

@@ -7,20 +7,13 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class EntityMountEvent extends Event {
     private final Entity mounting;
-    private final Entity mounted;
-    private final Level level;
     private final boolean isMounting;
 
     public EntityMountEvent(Entity mounting, Entity mounted, Level level, boolean isMounting) {
         this.mounting = mounting;
-        this.mounted = mounted;
-        this.level = level;
         this.isMounting = isMounting;
     }
 
     public Entity getEntityMounting() { return mounting; }
-    public Entity getEntityBeingMounted() { return mounted; }
-    public Level getLevel() { return level; }
     public boolean isMounting() { return isMounting; }
-    public boolean isDismounting() { return !isMounting; }
 }

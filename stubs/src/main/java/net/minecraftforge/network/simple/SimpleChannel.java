@@ -48,7 +48,7 @@ public class SimpleChannel {
         FriendlyByteBuf buf = new FriendlyByteBuf();
         registered.encoder().accept(message, buf);
         M received = registered.decoder().apply(buf);
-        NetworkEvent.Context context = new NetworkEvent.Context(direction, sender);
+        NetworkEvent.Context context = new NetworkEvent.Context(sender);
         registered.handler().accept(received, () -> context);
     }
 

@@ -34,6 +34,7 @@ public abstract class Projectile extends Entity {
         Vec3 from = m_20182_();
         Vec3 to = from.m_82549_(m_20184_());
         Entity hit = null;
+        Vec3 hitAt = null;
         double best = Double.MAX_VALUE;
         for (Entity e : m_9236_().m_45933_(this, m_20191_().m_82369_(m_20184_()).m_82400_(1.0))) {
             if (e == owner || !e.m_6087_()) continue;
@@ -41,10 +42,11 @@ public abstract class Projectile extends Entity {
             if (point.isPresent() && from.m_82554_(point.get()) < best) {
                 best = from.m_82554_(point.get());
                 hit = e;
+                hitAt = point.get();
             }
         }
         m_6034_(to.f_82479_, to.f_82480_, to.f_82481_);
-        if (hit != null) m_5790_(new EntityHitResult(hit));
+        if (hit != null) m_5790_(new EntityHitResult(hit, hitAt));
     }
 
     protected void m_5790_(EntityHitResult result) { }

@@ -19,7 +19,6 @@ public class AttributeInstance {
     }
 
     public Attribute m_22099_() { return attribute; }
-    public double m_22115_() { return baseValue; }
 
     public void m_22100_(double value) {
         baseValue = value;
@@ -36,7 +35,6 @@ public class AttributeInstance {
         if (modifiers.remove(id) != null) onChange.run();
     }
 
-    public AttributeModifier m_22111_(UUID id) { return modifiers.get(id); }
     public Collection<AttributeModifier> m_22122_() { return modifiers.values(); }
 
     public double m_22135_() {
