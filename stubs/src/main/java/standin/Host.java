@@ -276,7 +276,7 @@ public class Host {
         }
     }
 
-    /** What the mod registered, for the console's first lines. */
+    /** What the mod and the other mods registered, for the console's first lines. */
     public void printRegistered() {
         print("loaded mods: " + String.join(", ", loader.mods));
         printKeys("item", ForgeRegistries.ITEMS.getKeys());
@@ -292,7 +292,7 @@ public class Host {
 
     private void printKeys(String kind, Set<ResourceLocation> keys) {
         for (ResourceLocation key : keys) {
-            if (key.m_135827_().equals(Loader.MOD_ID) || !List.of("minecraft").contains(key.m_135827_())) print(kind + " " + key);
+            if (!key.m_135827_().equals("minecraft")) print(kind + " " + key);
         }
     }
 

@@ -36,6 +36,15 @@ abstract class HostTest {
         return new ArrayList<>(out.subList(mark, out.size()));
     }
 
+    /** The player hits a fresh-healed mob the given number of times, far enough apart for each to land. */
+    void hitRepeatedly(net.minecraft.world.entity.LivingEntity target, int hits) {
+        for (int i = 0; i < hits; i++) {
+            target.m_21153_(20F);
+            host.attack(target.m_19879_());
+            host.tick(11);
+        }
+    }
+
     long count(String line) {
         return out.stream().filter(line::equals).count();
     }

@@ -11,7 +11,6 @@ import org.junit.jupiter.api.Test;
 
 import com.robertx22.mine_and_slash.capability.entity.EntityData;
 
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingHealEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
@@ -55,13 +54,7 @@ class MineAndSlashTest extends HostTest {
     @Test
     void butcherBleedChanceIsAPercentOfHits() {
         host.equip("butchers_spirit");
-        int zombie = host.spawn("zombie", 2);
-        LivingEntity target = host.entity(zombie);
-        for (int i = 0; i < 200; i++) {
-            target.m_21153_(20F);
-            host.attack(zombie);
-            host.tick(20);
-        }
+        hitRepeatedly(host.entity(host.spawn("zombie", 2)), 200);
         long procs = out.stream().filter(l -> l.startsWith("Player gains effect allthebosses:bloodlust")).count();
         assertTrue(procs > 10 && procs < 100, "about 25% of 200 hits, seen " + procs);
     }

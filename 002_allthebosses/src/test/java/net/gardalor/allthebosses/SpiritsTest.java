@@ -11,10 +11,13 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import net.gardalor.allthebosses.effect.ModEffects;
+import net.gardalor.allthebosses.utils.ModReferences;
 import net.gardalor.allthebosses.utils.SpiritEmpowermentHandler;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /** The spirits without Mine and Slash, with attributeslib and ascendants present. */
 class SpiritsTest extends HostTest {
@@ -115,24 +118,26 @@ class SpiritsTest extends HostTest {
     @Test
     void butcherMeleeHitsRollBleedingWithBloodlust() {
         host.equip("butchers_spirit");
-        int zombie = host.spawn("zombie", 2);
-        LivingEntity target = host.entity(zombie);
-        for (int i = 0; i < 100; i++) {
-            target.m_21153_(20F);
-            host.attack(zombie);
-            host.tick(20);
-        }
+        LivingEntity target = host.entity(host.spawn("zombie", 2));
+        hitRepeatedly(target, 100);
         long bleeds = out.stream().filter(l -> l.startsWith(target + " gains effect attributeslib:bleeding")).count();
         long bloodlusts = out.stream().filter(l -> l.startsWith("Player gains effect allthebosses:bloodlust")).count();
         assertTrue(bleeds > 0 && bleeds < 40, "about 15% of 100 hits: " + bleeds);
         assertEquals(bleeds, bloodlusts);
+
+        var fractured = ModEffects.FRACTURED.get();
+        target.m_7292_(new MobEffectInstance(ForgeRegistries.MOB_EFFECTS.getValue(ModReferences.BleedingAttributeslibEffect), 100000, 11));
+        for (int i = 0; i < 600 && !target.m_21023_(fractured); i++) {
+            hitRepeatedly(target, 1);
+        }
+        assertEquals(Integer.MAX_VALUE - 11, target.m_21124_(fractured).m_19557_(), 600, "Fractured for good, at 3% a hit past 11 Bleeding");
     }
 
     @Test
     void paladinAtHalfHealthCleansesHealsAndStartsItsCooldown() {
         host.equip("paladins_spirit");
-        host.player.m_7292_(new net.minecraft.world.effect.MobEffectInstance(MobEffects.f_19597_, 400));
-        host.player.m_7292_(new net.minecraft.world.effect.MobEffectInstance(MobEffects.f_19611_, 400));
+        host.player.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 400));
+        host.player.m_7292_(new MobEffectInstance(MobEffects.f_19611_, 400));
         host.player.m_21153_(12.5F);
         host.tick(1);
         assertEquals(12.5F, host.player.m_21223_(), "above half of 24: nothing");
