@@ -35,44 +35,21 @@ public class StringReader {
         throw new CommandSyntaxException("Unclosed quoted string", this);
     }
 
-    private String readNumber() throws CommandSyntaxException {
+    private <N> N readNumber(String kind, java.util.function.Function<String, N> parse) throws CommandSyntaxException {
+        int start = cursor;
         String word = readUnquotedString();
-        if (word.isEmpty()) throw new CommandSyntaxException("Expected a number", this);
-        return word;
-    }
-
-    public int readInt() throws CommandSyntaxException {
-        int start = cursor;
-        String word = readNumber();
+        if (word.isEmpty()) throw new CommandSyntaxException("Expected " + kind.toLowerCase(java.util.Locale.ROOT), this);
         try {
-            return Integer.parseInt(word);
+            return parse.apply(word);
         } catch (NumberFormatException e) {
             cursor = start;
-            throw new CommandSyntaxException("Invalid integer '" + word + "'", this);
+            throw new CommandSyntaxException("Invalid " + kind.toLowerCase(java.util.Locale.ROOT) + " '" + word + "'", this);
         }
     }
 
-    public double readDouble() throws CommandSyntaxException {
-        int start = cursor;
-        String word = readNumber();
-        try {
-            return Double.parseDouble(word);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw new CommandSyntaxException("Invalid double '" + word + "'", this);
-        }
-    }
-
-    public float readFloat() throws CommandSyntaxException {
-        int start = cursor;
-        String word = readNumber();
-        try {
-            return Float.parseFloat(word);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw new CommandSyntaxException("Invalid float '" + word + "'", this);
-        }
-    }
+    public int readInt() throws CommandSyntaxException { return readNumber("Integer", Integer::parseInt); }
+    public double readDouble() throws CommandSyntaxException { return readNumber("Double", Double::parseDouble); }
+    public float readFloat() throws CommandSyntaxException { return readNumber("Float", Float::parseFloat); }
 
     public String getString() { return string; }
 }
