@@ -134,12 +134,18 @@ class MineAndSlashTest extends HostTest {
     }
 
     @Test
-    void arcaneSurgeSpendsItsManaShareForAnElementalBoost() {
+    void arcaneSurgeSpendsItsManaShareForAnElementalBoostOfEightSeconds() throws InterruptedException {
         host.equip("wizards_spirit");
         host.key();
+        long started = System.nanoTime();
         assertEquals(60f, data().getMana(), "40% of 100 max mana");
         assertEquals(30f, data().getStat("all_elemental_damage"), "10 from the spirit, 20 from the surge");
         assertEquals(1800, host.player.m_21124_(net.gardalor.allthebosses.effect.ModEffects.ACTIVE_ABILITY_COOLDOWN.get()).m_19557_());
+        while (data().getStat("all_elemental_damage") > 10f && System.nanoTime() - started < 20_000_000_000L) {
+            Thread.sleep(50);
+        }
+        assertEquals(10f, data().getStat("all_elemental_damage"));
+        assertTrue(System.nanoTime() - started > 7_000_000_000L);
     }
 
     @Test
