@@ -119,6 +119,7 @@ public final class Loader {
         }
         for (Class<?> c : classes) {
             Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
+            // The host is a client with its own server, so every subscriber for the client side runs.
             if (sub == null || !List.of(sub.value()).contains(Dist.CLIENT)) continue;
             (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(c);
         }
@@ -228,17 +229,16 @@ public final class Loader {
             Enumeration<URL> tomls = loader.getResources("META-INF/mods.toml");
             while (tomls.hasMoreElements()) {
                 URL toml = tomls.nextElement();
-                List<String> names = files;
                 if ("jar".equals(toml.getProtocol())) {
                     String jar = toml.getPath().substring("file:".length(), toml.getPath().indexOf('!'));
                     try (JarFile file = new JarFile(java.net.URLDecoder.decode(jar, StandardCharsets.UTF_8))) {
-                        file.stream().map(e -> e.getName()).filter(n -> !n.endsWith("/")).forEach(names::add);
+                        file.stream().map(e -> e.getName()).filter(n -> !n.endsWith("/")).forEach(files::add);
                     }
                 } else {
                     Path root = Path.of(toml.toURI()).getParent().getParent();
                     try (var walk = Files.walk(root)) {
                         walk.filter(Files::isRegularFile)
-                                .forEach(p -> names.add(root.relativize(p).toString().replace(File.separatorChar, '/')));
+                                .forEach(p -> files.add(root.relativize(p).toString().replace(File.separatorChar, '/')));
                     }
                 }
             }
@@ -247,5 +247,4 @@ public final class Loader {
         }
         return files;
     }
-
 }
