@@ -199,7 +199,7 @@ public class Host {
     public void hurt(int id, float amount) {
         LivingEntity attacker = entity(id);
         if (attacker instanceof Mob mob) mob.m_6710_(player);
-        player.m_6469_(level.m_269111_().mobAttack(attacker), amount);
+        player.m_6469_(level.m_269111_().m_269333_(attacker), amount);
     }
 
     /** The player kills entity n outright. */

@@ -104,7 +104,7 @@ public class EntityData {
         if (reduced) dealt *= Math.max(0f, 1f - (data.getStat(element.resistStat) + data.getStat("dmg_reduction")) / 100f);
         DamageSource vanilla = attacker instanceof Player player && attacker != target
                 ? target.m_269291_().m_269075_(player)
-                : attacker == target ? target.m_269291_().m_269425_() : target.m_269291_().mobAttack(attacker);
+                : attacker == target ? target.m_269291_().m_269425_() : target.m_269291_().m_269333_(attacker);
         DamageSource source = DamageSourceDuck.withMnsDamage(vanilla, dealt);
         return target.m_6469_(source, dealt / data.getMaxHealth() * target.m_21233_());
     }
