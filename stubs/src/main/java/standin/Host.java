@@ -59,6 +59,7 @@ public class Host {
     public final CuriosInventory curios;
     public final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
     private final Consumer<String> out;
+    private final Set<ResourceLocation> playerCapabilities;
     private String pendingParticles;
     private int pendingCount;
 
@@ -73,7 +74,7 @@ public class Host {
         this.player = new ServerPlayer(level);
         for (Attribute attribute : loader.playerAttributes()) player.addAttribute(attribute);
         player.m_21153_(player.m_21233_());
-        attachCapabilities(player);
+        playerCapabilities = attachCapabilities(player);
         curios = CuriosApi.createInventory(player, loader.playerSlots.toArray(new String[0]));
         level.m_7967_(player);
         Minecraft.m_91087_().f_91074_ = player;
@@ -81,10 +82,11 @@ public class Host {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
-    private static void attachCapabilities(Entity entity) {
+    private static Set<ResourceLocation> attachCapabilities(Entity entity) {
         AttachCapabilitiesEvent<Entity> event = new AttachCapabilitiesEvent<>(entity);
         MinecraftForge.EVENT_BUS.post(event);
         event.getCapabilities().values().forEach(entity::addCapabilityProvider);
+        return event.getCapabilities().keySet();
     }
 
     public void print(String line) { out.accept(line); }
@@ -256,6 +258,7 @@ public class Host {
         print("tick " + level.m_46467_() + ", health " + fmt(player.m_21223_()) + "/" + fmt(player.m_21233_()));
         ItemStack worn = curios.getStack("spirit");
         print("spirit slot: " + worn + (worn.m_41790_() ? " (empowered)" : ""));
+        for (ResourceLocation capability : playerCapabilities) print("capability " + capability);
         for (AttributeInstance a : player.getAttributeInstances()) {
             StringBuilder line = new StringBuilder("attribute " + ForgeRegistries.ATTRIBUTES.getKey(a.m_22099_()) + " = " + fmt(a.m_22135_()));
             for (AttributeModifier m : a.m_22122_()) line.append(" [").append(m.m_22214_()).append(" ").append(m.m_22217_()).append(" ").append(fmt(m.m_22218_())).append("]");

@@ -33,6 +33,7 @@ class StartTest extends HostTest {
         host.tick(20);
         host.status();
         assertTrue(out.contains("tick 20, health 20/20"));
+        assertTrue(out.contains("capability allthebosses:player_data"));
         assertTrue(out.contains("attribute allthebosses:projectile_crit_chance = 0"));
         assertTrue(ForgeRegistries.ATTRIBUTES.getKeys().stream().noneMatch(k -> k.m_135827_().equals("attributeslib")));
     }
