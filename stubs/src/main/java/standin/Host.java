@@ -223,8 +223,9 @@ public class Host {
     }
 
     public void tooltip(String name, boolean shift, boolean control) {
-        ItemStack stack = curios.findCurios(s -> s.m_41720_() == item(name)).stream().findFirst()
-                .map(r -> r.stack()).orElse(new ItemStack(item(name)));
+        Item item = item(name);
+        ItemStack stack = curios.findCurios(s -> s.m_41720_() == item).stream().findFirst()
+                .map(r -> r.stack()).orElse(new ItemStack(item));
         List<Component> lines = new ArrayList<>();
         Keyboard.shift = shift;
         Keyboard.control = control;
