@@ -18,6 +18,7 @@ import com.robertx22.mine_and_slash.capability.entity.EntityData;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -55,6 +56,7 @@ public class Host {
     public final Loader loader;
     public final MinecraftServer server = new MinecraftServer();
     public final ServerLevel level;
+    private final ClientLevel clientLevel;
     public final ServerPlayer player;
     public final CuriosInventory curios;
     public final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
@@ -71,11 +73,12 @@ public class Host {
             out.accept(line.replaceAll("\u00a7.", ""));
         };
         this.level = new ServerLevel(server, this::printFromWorld);
+        this.clientLevel = new ClientLevel(level);
         this.player = new ServerPlayer(level);
         for (Attribute attribute : loader.playerAttributes()) player.addAttribute(attribute);
         player.m_21153_(player.m_21233_());
         playerCapabilities = attachCapabilities(player);
-        curios = CuriosApi.createInventory(player, loader.playerSlots.toArray(new String[0]));
+        curios = CuriosApi.createInventory(player, loader.slotItems, loader.playerSlots.toArray(new String[0]));
         level.m_7967_(player);
         Minecraft.m_91087_().f_91074_ = player;
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands));
@@ -83,7 +86,7 @@ public class Host {
     }
 
     private static Set<ResourceLocation> attachCapabilities(Entity entity) {
-        AttachCapabilitiesEvent<Entity> event = new AttachCapabilitiesEvent<>(entity);
+        AttachCapabilitiesEvent<Entity> event = new AttachCapabilitiesEvent<>(Entity.class, entity);
         MinecraftForge.EVENT_BUS.post(event);
         event.getCapabilities().values().forEach(entity::addCapabilityProvider);
         return event.getCapabilities().keySet();
@@ -128,11 +131,14 @@ public class Host {
         for (int i = 0; i < ticks; i++) {
             level.tick();
             curios.tick();
+            curios.clientTick(clientLevel);
         }
     }
 
+    /** Puts a full stack of the item in the player's main hand. */
     public void give(String name) {
-        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(item(name)));
+        Item item = item(name);
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(item, item.m_41459_()));
         print("holding " + player.m_21120_(InteractionHand.MAIN_HAND));
     }
 
@@ -289,6 +295,8 @@ public class Host {
         printKeys("particle", ForgeRegistries.PARTICLE_TYPES.getKeys());
         printKeys("attribute", ForgeRegistries.ATTRIBUTES.getKeys());
         printKeys("entity type", ForgeRegistries.ENTITY_TYPES.getKeys());
+        loader.renderers.forEach((type, renderer) ->
+                print("entity renderer " + ForgeRegistries.ENTITY_TYPES.getKey(type) + " (" + renderer.getClass().getSimpleName() + ")"));
         for (KeyMapping k : loader.keyMappings) {
             print("key mapping " + Component.m_237115_(k.m_90860_()).getString() + " (" + Component.m_237115_(k.m_90858_()).getString() + ")");
         }

@@ -1,7 +1,8 @@
 // Part of the stand-in host, doing Forge's part once per process: it marks the named mods present,
 // registers what those mods and the game provide, builds the @Mod class with its mod bus, registers each
 // @Mod.EventBusSubscriber class on its bus, fires the registry events, capability registration, attribute
-// modification, common setup, key mapping and overlay registration, and reads the mod's common config.
+// modification, common setup, key mapping, overlay and entity renderer registration, and reads the mod's
+// common config.
 package standin;
 
 import java.io.File;
@@ -23,6 +24,8 @@ import java.util.regex.Pattern;
 
 import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
 import net.minecraft.client.KeyMapping;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
@@ -38,6 +41,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.RangedAttribute;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.gui.overlay.IGuiOverlay;
@@ -66,9 +70,13 @@ public final class Loader {
     public final IEventBus modBus = new EventBus();
     public final List<KeyMapping> keyMappings = new ArrayList<>();
     public final Map<String, IGuiOverlay> overlays = new LinkedHashMap<>();
+    /** The client's renderer of each entity type a mod registered one for. */
+    public final Map<EntityType<?>, EntityRenderer<?>> renderers = new LinkedHashMap<>();
     public final List<EntityAttributeModificationEvent.Entry> extraAttributes = new ArrayList<>();
     /** The curio slots players get, from the mod's data/<ns>/curios/entities files. */
     public final Set<String> playerSlots = new LinkedHashSet<>();
+    /** The items each curio slot admits: the item tag curios:<slot>, from the mod's data/curios/tags/items files. */
+    public final Map<String, Set<ResourceLocation>> slotItems = new LinkedHashMap<>();
     public final Object mod;
 
     /** Loads the mod once for this process; a later call must name the same mods. */
@@ -98,12 +106,18 @@ public final class Loader {
 
         List<Class<?>> classes = new ArrayList<>();
         ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
-        for (String name : modFiles()) {
+        List<String> files = modFiles();
+        // The game reads a mod's data only from a pack with its pack.mcmeta.
+        boolean pack = files.contains("pack.mcmeta");
+        for (String name : files) {
             try {
                 if (name.endsWith(".class")) {
                     classes.add(Class.forName(name.substring(0, name.length() - 6).replace('/', '.'), false, classLoader));
-                } else if (name.matches("data/[^/]+/curios/entities/[^/]+\\.json")) {
+                } else if (pack && name.matches("data/[^/]+/curios/entities/[^/]+\\.json")) {
                     readSlots(new String(classLoader.getResource(name).openStream().readAllBytes(), StandardCharsets.UTF_8));
+                } else if (pack && name.matches("data/curios/tags/items/[^/]+\\.json")) {
+                    String slot = name.substring(name.lastIndexOf('/') + 1, name.length() - 5);
+                    readTag(slot, new String(classLoader.getResource(name).openStream().readAllBytes(), StandardCharsets.UTF_8));
                 }
             } catch (ReflectiveOperationException | IOException e) {
                 throw new IllegalStateException("Could not read " + name, e);
@@ -137,6 +151,9 @@ public final class Loader {
         RegisterGuiOverlaysEvent huds = new RegisterGuiOverlaysEvent();
         modBus.post(huds);
         overlays.putAll(huds.getOverlays());
+        EntityRenderersEvent.RegisterRenderers entityRenderers = new EntityRenderersEvent.RegisterRenderers();
+        modBus.post(entityRenderers);
+        entityRenderers.getProviders().forEach((type, provider) -> renderers.put(type, provider.create(new EntityRendererProvider.Context())));
     }
 
     private static void registerGame() {
@@ -219,6 +236,13 @@ public final class Loader {
         if (!list.find()) return;
         Matcher slot = Pattern.compile("\"([^\"]+)\"").matcher(list.group(1));
         while (slot.find()) playerSlots.add(slot.group(1));
+    }
+
+    private void readTag(String slot, String json) {
+        Matcher list = Pattern.compile("\"values\"\\s*:\\s*\\[([^]]*)]").matcher(json);
+        if (!list.find()) return;
+        Matcher item = Pattern.compile("\"([^\"]+)\"").matcher(list.group(1));
+        while (item.find()) slotItems.computeIfAbsent(slot, s -> new LinkedHashSet<>()).add(new ResourceLocation(item.group(1)));
     }
 
     /** The files of the mod: those under the class-path root that holds its META-INF/mods.toml. */

@@ -51,11 +51,11 @@ public class AllTheBosses {
                 event -> event.add(EntityType.f_20532_, ModAttributes.PROJECTILE_CRIT_CHANCE.get()));
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, RegisterCommandsEvent.class,
                 event -> ModCommands.register(event.getDispatcher()));
-        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, AttachCapabilitiesEvent.class, AllTheBosses::attachPlayerData);
+        MinecraftForge.EVENT_BUS.addGenericListener(Entity.class, AllTheBosses::attachPlayerData);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, EntityMountEvent.class, AllTheBosses::onMount);
     }
 
-    private static void attachPlayerData(AttachCapabilitiesEvent<?> event) {
+    private static void attachPlayerData(AttachCapabilitiesEvent<Entity> event) {
         if (event.getObject() instanceof Player) {
             event.addCapability(new ResourceLocation(MOD_ID, "player_data"), new PlayerDataCapability.Provider());
         }

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft: translations read from every assets/<mod>/lang/en_us.json on the class path.
+// Stand-in for Minecraft: translations read from every assets/<mod>/lang/en_us.json on the class path whose
+// pack has its pack.mcmeta.
 package net.minecraft.locale;
 
 import java.io.InputStream;
@@ -37,7 +38,9 @@ public class Language {
             for (String namespace : namespaces) {
                 Enumeration<URL> files = loader.getResources("assets/" + namespace + "/lang/en_us.json");
                 while (files.hasMoreElements()) {
-                    try (InputStream in = files.nextElement().openStream()) {
+                    URL file = files.nextElement();
+                    if (!hasPackMeta(file)) continue;
+                    try (InputStream in = file.openStream()) {
                         language.entries.putAll(parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
                     }
                 }
@@ -46,6 +49,15 @@ public class Language {
             throw new IllegalStateException("Could not read the lang files", e);
         }
         return language;
+    }
+
+    /** The game reads a lang file only from a pack with its pack.mcmeta, at the root above assets/<mod>/lang. */
+    private static boolean hasPackMeta(URL langFile) {
+        try (InputStream in = new URL(langFile, "../../../pack.mcmeta").openStream()) {
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 
     /** Reads a flat JSON object of strings, as a lang file is. */

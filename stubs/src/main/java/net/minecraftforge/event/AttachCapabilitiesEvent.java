@@ -1,4 +1,5 @@
-// Stand-in for Forge: fired for each new entity so mods can attach capability providers.
+// Stand-in for Forge: fired for each new entity, with Entity as its generic type, so mods can attach
+// capability providers.
 package net.minecraftforge.event;
 
 import java.util.LinkedHashMap;
@@ -6,13 +7,16 @@ import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.common.capabilities.ICapabilityProvider;
-import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.eventbus.api.GenericEvent;
 
-public class AttachCapabilitiesEvent<T> extends Event {
+public class AttachCapabilitiesEvent<T> extends GenericEvent<T> {
     private final T object;
     private final Map<ResourceLocation, ICapabilityProvider> capabilities = new LinkedHashMap<>();
 
-    public AttachCapabilitiesEvent(T object) { this.object = object; }
+    public AttachCapabilitiesEvent(Class<T> type, T object) {
+        super(type);
+        this.object = object;
+    }
 
     public T getObject() { return object; }
 

@@ -9,8 +9,10 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.function.Consumer;
 
+import net.jodah.typetools.TypeResolver;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.EventPriority;
+import net.minecraftforge.eventbus.api.GenericEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
@@ -45,7 +47,20 @@ public class EventBus implements IEventBus {
 
     @Override
     public <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> eventType, Consumer<T> consumer) {
+        if (GenericEvent.class.isAssignableFrom(eventType)) {
+            throw new IllegalArgumentException("Cannot register a generic event listener with addListener, use addGenericListener");
+        }
         add(eventType, priority, event -> consumer.accept(eventType.cast(event)));
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends GenericEvent<? extends F>, F> void addGenericListener(Class<F> genericClassFilter, Consumer<T> consumer) {
+        Class<?> eventType = TypeResolver.resolveRawArgument(Consumer.class, consumer.getClass());
+        if (eventType == TypeResolver.Unknown.class) throw new IllegalStateException("Failed to resolve consumer event type: " + consumer);
+        add(eventType, EventPriority.NORMAL, event -> {
+            if (((GenericEvent<?>) event).getGenericType() == genericClassFilter) consumer.accept((T) event);
+        });
     }
 
     private void add(Class<?> type, EventPriority priority, Consumer<Event> call) {

@@ -11,7 +11,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.entity.projectile.ThrowableProjectile;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.scores.PlayerTeam;
@@ -25,10 +25,11 @@ import net.minecraftforge.registries.RegistryObject;
 /**
  * The Vampire's Blood Shard. A living entity it hits, other than its owner, takes 10% of the owner's DPS
  * (attack damage x attack speed) and is marked for 5 seconds: Glowing, the red glow team, and the
- * persistent data the Ambush Strike reads. A shard is gone after its hit, or after flying a while.
+ * persistent data the Ambush Strike reads. A shard flies straight, with no gravity, and is gone after its hit,
+ * or after flying a while.
  */
 @Mod.EventBusSubscriber(modid = "allthebosses")
-public class BloodShard extends Projectile {
+public class BloodShard extends ThrowableProjectile {
     public static final DeferredRegister<EntityType<?>> ENTITY_TYPES = DeferredRegister.create(ForgeRegistries.ENTITY_TYPES, "allthebosses");
     public static final RegistryObject<EntityType<BloodShard>> BLOOD_SHARD = ENTITY_TYPES.register("blood_shard",
             () -> EntityType.Builder.<BloodShard>m_20704_(BloodShard::new, MobCategory.MISC).m_20699_(0.25F, 0.25F).m_20712_("blood_shard"));
@@ -43,12 +44,17 @@ public class BloodShard extends Projectile {
 
     public BloodShard(EntityType<? extends BloodShard> type, Level level) {
         super(type, level);
+        m_20242_(true);
     }
 
     public BloodShard(Level level, Player owner) {
         this(BLOOD_SHARD.get(), level);
         m_5602_(owner);
         m_6034_(owner.m_20185_(), owner.m_20188_(), owner.m_20189_());
+    }
+
+    @Override
+    protected void m_8097_() {
     }
 
     @Override

@@ -17,7 +17,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
 /**
- * The mod's items: the nine spirits, one to a stack, and the Mystic relic.
+ * The mod's items: the nine spirits and the Mystic relic, one to a stack.
  */
 public class ModItems {
     public static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, "allthebosses");
@@ -31,7 +31,7 @@ public class ModItems {
     public static final RegistryObject<Item> COWBOYS_SPIRIT = ITEMS.register("cowboys_spirit", () -> new CowboysSpiritItem(single()));
     public static final RegistryObject<Item> WIZARDS_SPIRIT = ITEMS.register("wizards_spirit", () -> new WizardsSpiritItem(single()));
     public static final RegistryObject<Item> BARDS_SPIRIT = ITEMS.register("bards_spirit", () -> new BardsSpiritItem(single()));
-    public static final RegistryObject<Item> MYSTIC_SPIRIT = ITEMS.register("mystic_spirit", () -> new MysticSpiritItem(new Item.Properties()));
+    public static final RegistryObject<Item> MYSTIC_SPIRIT = ITEMS.register("mystic_spirit", () -> new MysticSpiritItem(single()));
 
     private static Item.Properties single() {
         return new Item.Properties().m_41487_(1);

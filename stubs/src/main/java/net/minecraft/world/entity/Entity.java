@@ -40,6 +40,7 @@ public abstract class Entity implements ICapabilityProvider {
     private Vec3 deltaMovement = Vec3.f_82478_;
     private boolean removed;
     private boolean shiftKeyDown;
+    private boolean noGravity;
     private Entity vehicle;
     public int f_19802_;
     public boolean f_19864_;
@@ -109,6 +110,11 @@ public abstract class Entity implements ICapabilityProvider {
     public void m_213846_(Component message) { }
     public boolean m_6469_(DamageSource source, float amount) { return false; }
     public void m_8119_() { }
+    public boolean m_20068_() { return noGravity; }
+    public void m_20242_(boolean noGravity) { this.noGravity = noGravity; }
+
+    /** Defines the entity's synched data; every entity class implements it. */
+    protected abstract void m_8097_();
 
     public PlayerTeam m_5647_() { return level.m_6188_().m_83500_(m_6302_()); }
 

@@ -41,6 +41,9 @@ public abstract class LivingEntity extends Entity {
         health = m_21233_();
     }
 
+    @Override
+    protected void m_8097_() { }
+
     public AttributeInstance addAttribute(Attribute attribute) {
         return attributes.computeIfAbsent(attribute, a -> new AttributeInstance(a, () -> {
             if (health > m_21233_()) health = m_21233_();

@@ -13,7 +13,11 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Item {
-    public Item(Properties properties) { }
+    private final int maxStackSize;
+
+    public Item(Properties properties) { maxStackSize = properties.maxStackSize; }
+
+    public int m_41459_() { return maxStackSize; }
 
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
         return InteractionResultHolder.m_19098_(player.m_21120_(hand));
@@ -28,8 +32,13 @@ public class Item {
         return key == null ? "item.unknown" : "item." + key.m_135827_() + "." + key.m_135815_();
     }
 
-    /** Item settings; stack sizes do not matter to a host that hands out single items. */
+    /** Item settings: the stack size, 64 unless given. */
     public static class Properties {
-        public Properties m_41487_(int size) { return this; }
+        private int maxStackSize = 64;
+
+        public Properties m_41487_(int size) {
+            maxStackSize = size;
+            return this;
+        }
     }
 }

@@ -2,8 +2,10 @@
 package top.theillusivec4.curios.api;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.common.util.LazyOptional;
 import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
@@ -17,8 +19,8 @@ public class CuriosApi {
         return inventory == null ? LazyOptional.empty() : LazyOptional.of(() -> inventory);
     }
 
-    public static CuriosInventory createInventory(LivingEntity entity, String... slots) {
-        CuriosInventory inventory = new CuriosInventory(entity, slots);
+    public static CuriosInventory createInventory(LivingEntity entity, Map<String, Set<ResourceLocation>> slotItems, String... slots) {
+        CuriosInventory inventory = new CuriosInventory(entity, slotItems, slots);
         INVENTORIES.put(entity, inventory);
         return inventory;
     }

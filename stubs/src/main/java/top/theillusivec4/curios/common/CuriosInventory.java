@@ -1,6 +1,7 @@
-// Stand-in for Curios: named slots of one entity. Equipping asks canEquip, unequipping canUnequip; each
-// applies or removes the curio's attribute modifiers, and every tick runs curioTick and re-applies the
-// modifiers when the stack's tag has changed.
+// Stand-in for Curios: named slots of one entity, each admitting the items of its item tag curios:<slot>.
+// Equipping asks canEquip, unequipping canUnequip; each applies or removes the curio's attribute modifiers,
+// and every tick runs curioTick and re-applies the modifiers when the stack's tag has changed; curioTick
+// also runs on the client.
 package top.theillusivec4.curios.common;
 
 import java.util.ArrayList;
@@ -8,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
 
@@ -15,12 +17,15 @@ import com.google.common.collect.HashMultimap;
 import com.google.common.collect.Multimap;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.registries.ForgeRegistries;
 import top.theillusivec4.curios.api.SlotContext;
 import top.theillusivec4.curios.api.SlotResult;
 import top.theillusivec4.curios.api.type.capability.ICurio;
@@ -36,9 +41,11 @@ public class CuriosInventory implements ICuriosItemHandler {
 
     private final LivingEntity entity;
     private final Map<String, Slot> slots = new LinkedHashMap<>();
+    private final Map<String, Set<ResourceLocation>> slotItems;
 
-    public CuriosInventory(LivingEntity entity, String... identifiers) {
+    public CuriosInventory(LivingEntity entity, Map<String, Set<ResourceLocation>> slotItems, String... identifiers) {
         this.entity = entity;
+        this.slotItems = slotItems;
         for (String id : identifiers) slots.put(id, new Slot());
     }
 
@@ -60,7 +67,8 @@ public class CuriosInventory implements ICuriosItemHandler {
     /** Puts the stack in the slot; a stack already there is taken out first. False when refused. */
     public boolean equip(String id, ItemStack stack) {
         Slot slot = slots.get(id);
-        if (slot == null || !(stack.m_41720_() instanceof ICurioItem curio) || !curio.canEquip(context(id), stack)) return false;
+        if (slot == null || !slotItems.getOrDefault(id, Set.of()).contains(ForgeRegistries.ITEMS.getKey(stack.m_41720_()))) return false;
+        if (!(stack.m_41720_() instanceof ICurioItem curio) || !curio.canEquip(context(id), stack)) return false;
         if (!slot.stack.m_41619_() && !unequip(id)) return false;
         ItemStack previous = slot.stack;
         slot.stack = stack;
@@ -95,6 +103,19 @@ public class CuriosInventory implements ICuriosItemHandler {
                 apply(id, slot);
             }
         });
+    }
+
+    /** Curios ticks each curio on the client too, where the entity stands in the client's world. */
+    public void clientTick(Level clientLevel) {
+        Level serverLevel = entity.m_9236_();
+        entity.setLevel(clientLevel);
+        try {
+            slots.forEach((id, slot) -> {
+                if (!slot.stack.m_41619_()) ((ICurioItem) slot.stack.m_41720_()).curioTick(context(id), slot.stack);
+            });
+        } finally {
+            entity.setLevel(serverLevel);
+        }
     }
 
     private void apply(String id, Slot slot) {

@@ -383,6 +383,8 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
 				bardAbilityNoteIndex.remove(playerId);
 				return;
 			}
+			// Curios ticks on the client too, and these maps are static: notes are scheduled on the server only.
+			if (player.m_9236_().f_46443_) return;
 			// The note at bardAbilityNoteIndex opens once the tick in bardAbilityMelodyQTEMap is
 			// reached and is pressable from its position, in ticks after that, for
 			// BARDS_NOTE_WINDOW_TICKS. A success, a failure or a miss queues the next note, which

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft: a projectile that flies straight each tick and hits the first entity in its path.
+// Stand-in for Minecraft: a projectile with its owner, aimed by a direction or a rotation; what it hits is
+// handed to its hit hook. It does not move by itself: its subclasses fly.
 package net.minecraft.world.entity.projectile;
 
 import javax.annotation.Nullable;
@@ -27,26 +28,6 @@ public abstract class Projectile extends Entity {
         Vec3 dir = Vec3.m_82498_(xRot + roll, yRot);
         m_6686_(dir.f_82479_, dir.f_82480_, dir.f_82481_, velocity, inaccuracy);
         m_20256_(m_20184_().m_82549_(shooter.m_20184_()));
-    }
-
-    @Override
-    public void m_8119_() {
-        Vec3 from = m_20182_();
-        Vec3 to = from.m_82549_(m_20184_());
-        Entity hit = null;
-        Vec3 hitAt = null;
-        double best = Double.MAX_VALUE;
-        for (Entity e : m_9236_().m_45933_(this, m_20191_().m_82369_(m_20184_()).m_82400_(1.0))) {
-            if (e == owner || !e.m_6087_()) continue;
-            var point = e.m_20191_().m_82400_(0.3).m_82371_(from, to);
-            if (point.isPresent() && from.m_82554_(point.get()) < best) {
-                best = from.m_82554_(point.get());
-                hit = e;
-                hitAt = point.get();
-            }
-        }
-        m_6034_(to.f_82479_, to.f_82480_, to.f_82481_);
-        if (hit != null) m_5790_(new EntityHitResult(hit, hitAt));
     }
 
     protected void m_5790_(EntityHitResult result) { }
