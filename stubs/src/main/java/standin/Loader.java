@@ -183,6 +183,8 @@ public final class Loader {
             attribute("attributeslib", "arrow_velocity", 1.0, 0, 10);
             attribute("attributeslib", "draw_speed", 1.0, 0, 4);
             attribute("attributeslib", "dodge_chance", 0.0, 0, 1);
+            attribute("attributeslib", "life_steal", 0.0, 0, 10);
+            attribute("attributeslib", "current_hp_damage", 0.0, 0, 1);
             effect("attributeslib", "bleeding", MobEffectCategory.HARMFUL);
         }
         if (mods.contains("combatroll")) {

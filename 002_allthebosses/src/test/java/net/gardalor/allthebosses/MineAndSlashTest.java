@@ -46,6 +46,14 @@ class MineAndSlashTest extends HostTest {
     }
 
     @Test
+    void killingAnEliteSwitchesTheWornSpiritsStatsToTheEmpoweredSet() {
+        host.equip("warriors_spirit");
+        host.kill(host.spawn("f_20496_", 3));
+        assertEquals(30f, data().getModifiers().get("globalMNS_health").value());
+        assertFalse(data().getModifiers().containsKey("globalMNS_bonus_exp"));
+    }
+
+    @Test
     void tooltipsListTheMineAndSlashModifiers() {
         host.tooltip("warriors_spirit", true, false);
         assertTrue(out.containsAll(List.of("  20% increased Weapon Damage", "  15% less Level Experience Gain")));

@@ -376,4 +376,28 @@ class SpiritsTest extends HostTest {
         host.key();
         assertTrue(out.stream().anyMatch(l -> l.startsWith("action bar: Spirit ability not ready:")));
     }
+
+    @Test
+    void bardPressWhenTheBarsEdgeMeetsTheNotesMarkSucceedsNoteAfterNote() {
+        host.equip("bards_spirit");
+        host.key();
+        int presses = 0;
+        for (int i = 0; i < 260 && presses < 2; i++) {
+            host.tick(1);
+            int mark = out.size();
+            host.hud();
+            // The edge passes a mark in at most two ticks; the player presses once as it meets it.
+            List<String> hud = since(mark);
+            String edge = hud.stream().filter(l -> l.endsWith("#FF8A2BE2")).map(l -> l.split("[ ,]")[5]).findFirst().orElse("none");
+            if (hud.stream().anyMatch(l -> l.endsWith("#FFFFD700") && l.split("[ ,]")[2].equals(edge))) {
+                host.key();
+                presses++;
+                host.tick(2);
+            }
+        }
+        assertEquals(2, presses);
+        host.flush();
+        assertEquals(2, count("particles allthebosses:blastwave x1"), "both presses are successes");
+        assertFalse(out.contains("sound minecraft:f_11937_"), "no failed note");
+    }
 }

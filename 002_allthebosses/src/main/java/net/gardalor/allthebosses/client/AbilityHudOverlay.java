@@ -12,7 +12,7 @@ import net.minecraftforge.fml.common.Mod;
 
 /**
  * The HUD: darkens the screen while darkness is on, and draws the ability bar counting down with its
- * note marks.
+ * note marks, which its shrinking edge reaches when each note can be pressed.
  */
 @Mod.EventBusSubscriber(modid = "allthebosses", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class AbilityHudOverlay {
@@ -59,8 +59,13 @@ public class AbilityHudOverlay {
         if (Arrays.stream(notes).allMatch(note -> note == 0)) {
             return;
         }
+        // The bar shrinks from the right, a pixel every tick or two. A note's mark stands where the edge is one
+        // tick after the note becomes pressable, so the edge meets it only while the note can be pressed.
         for (int note : notes) {
-            int x = left + BAR_WIDTH * note / barDuration;
+            if (note < 0) {
+                continue;
+            }
+            int x = left + BAR_WIDTH * (barDuration - note - 1) / barDuration;
             graphics.m_280509_(x, top - 2, x + 1, top + BAR_HEIGHT + 2, 0xFFFFD700);
         }
     }

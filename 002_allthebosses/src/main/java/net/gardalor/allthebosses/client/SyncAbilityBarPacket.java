@@ -7,7 +7,7 @@ import net.minecraftforge.network.NetworkEvent;
 
 /**
  * Starts the HUD's ability bar: its length in ticks and five note positions, in ticks from its start
- * (all 0 for a bar without notes).
+ * (all 0 for a bar without notes; a negative one is no note).
  */
 public class SyncAbilityBarPacket {
     private final int duration;

@@ -69,6 +69,7 @@ public class SpiritEmpowermentHandler {
                     if (!spiritItem.isEmpowered(spiritStack)) {
                         // Empower the Spirit immediately!
                         spiritItem.empowerSpirit(spiritStack);
+                        spiritItem.reapplyMineAndSlashStats(player);
                         
                         player.m_213846_(Component.m_237113_("§6⚔ Your Spirit has been EMPOWERED! ⚔"));
                         player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), 
@@ -106,6 +107,7 @@ public class SpiritEmpowermentHandler {
                         // rather than directly.
                         BaseSpiritCurioItem.setEmpowering(player, true);
                         spiritItem.empowerSpirit(spiritStack);
+                        spiritItem.reapplyMineAndSlashStats(player);
 
                         player.m_9236_().m_7654_().execute(() ->
                             BaseSpiritCurioItem.setEmpowering(player, false)

@@ -557,11 +557,9 @@ public class AssassinsSpiritItem extends BaseSpiritCurioItem {
                 player.m_20186_(),
                 player.m_20189_(),
                 SoundEvents.f_11937_, SoundSource.PLAYERS, 1.0F, 1.0F);
-        }
 
-        // This message is sent whenever the player has an entry, even one whose expiration tick
-        // has already passed.
-        player.m_5661_(Component.m_237115_("assassins_spirit.ability.get.interrupted"), true);
+            player.m_5661_(Component.m_237115_("assassins_spirit.ability.get.interrupted"), true);
+        }
     }
 
     @SubscribeEvent

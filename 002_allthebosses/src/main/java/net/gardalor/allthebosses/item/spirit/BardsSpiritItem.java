@@ -399,7 +399,13 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
 			} else if (note < 5 && currentTick >= noteOpensAt) {
 				long pressableAt = noteOpensAt + new int[] {NoteOnePosition, NoteTwoPosition, NoteThreePosition, NoteFourPosition, NoteFivePosition}[note];
 				bardAbilityQTEing.put(playerId, true);
-				bardAbilityQteNoteAbleToPress.put(playerId, currentTick >= pressableAt && currentTick < pressableAt + BARDS_NOTE_WINDOW_TICKS);
+				boolean opens = bardAbilityQteNoteAbleToPress.put(playerId, currentTick >= pressableAt && currentTick < pressableAt + BARDS_NOTE_WINDOW_TICKS) == null;
+				// When a note opens, the HUD's bar starts again from what is left of the trance, with this note's
+				// position in ticks from now.
+				if (opens && player instanceof ServerPlayer serverPlayer) {
+					ModMessages.sendToClient(new SyncAbilityBarPacket((int) (AbilityEndAt - currentTick), (int) (pressableAt - currentTick), -1, -1, -1, -1),
+							PacketDistributor.PLAYER.with(() -> serverPlayer));
+				}
 				if (currentTick >= pressableAt + BARDS_NOTE_WINDOW_TICKS) bardAbilityQTEIsQueingForTheNextNote.put(playerId, true);
 			}
 	}

@@ -695,9 +695,9 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
                     // Damage or velocity multiplier: 20 gives 0.25, 10 gives 0.175, and 0 gives
                     // 0.10, which is the 10-25% range quoted in the tooltips.
                     double ModifierAmplification = playerReactionTime * 0.0075D + 0.10D;
-                    // Starts at 0.2 for a press on the last valid tick and falls by 0.015 for each
-                    // point of playerReactionTime.
-                    double ModifierAmplificationForProjectileCritChance = -playerReactionTime * 0.015 + 0.2D;
+                    // Starts at 0.2 for a press on the last valid tick and falls by 0.01 for each
+                    // point of playerReactionTime, to 0.0 at 20.
+                    double ModifierAmplificationForProjectileCritChance = -playerReactionTime * 0.01 + 0.2D;
                     // Mine and Slash crit chance, in flat points: 0 gives 10.0 and 20 gives 0.0.
                     double ModifierAmplificationMnSForCritChance = -playerReactionTime * 0.5 + 10.0D;
 
@@ -720,8 +720,8 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
                     if (CowboyAbilityIsConcentrating.contains(playerId)) {
                         if (ModList.get().isLoaded("mmorpg")) {
                             // ModifierAmplification, 0.10 to 0.25, is passed as a FLAT
-                            // projectile_damage value.
-                            MineAndSlashStatModifier.addPlayerStat(player, "cowboysMNS_projectile_damage", "projectile_damage", (float) ModifierAmplification, "FLAT");
+                            // projectile_damage value in percent points, 10 to 25.
+                            MineAndSlashStatModifier.addPlayerStat(player, "cowboysMNS_projectile_damage", "projectile_damage", (float) (ModifierAmplification * 100), "FLAT");
                             MineAndSlashStatModifier.addPlayerStat(player, "cowboysMNS_projectile_crit_chance", "critical_hit", (float) ModifierAmplificationMnSForCritChance, "FLAT");
                             if (DrawSpeed != null && player.m_21051_(DrawSpeed) != null) {
                                 player.m_21051_(DrawSpeed).m_22118_(DrawSpeedBoost);
@@ -752,7 +752,7 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
                         CowboyAbilityIsConcentrating.remove(playerId);
                     } else {
                         if (ModList.get().isLoaded("mmorpg")) {
-                            MineAndSlashStatModifier.addPlayerStat(player, "cowboysMNS_projectile_damage", "projectile_damage", (float) ModifierAmplification, "FLAT");
+                            MineAndSlashStatModifier.addPlayerStat(player, "cowboysMNS_projectile_damage", "projectile_damage", (float) (ModifierAmplification * 100), "FLAT");
                             if (RollRecharge != null && player.m_21051_(RollRecharge) != null) {
                                 player.m_21051_(RollRecharge).m_22118_(RollRechargeBoost);
                             }

@@ -6,6 +6,7 @@ import com.mojang.logging.LogUtils;
 import java.util.List;
 import java.util.UUID;
 
+import net.gardalor.allthebosses.mnsIntegration.MineAndSlashCurioHelper;
 import net.gardalor.allthebosses.utils.AttributeUtils;
 import net.minecraft.ChatFormatting;
 import net.minecraft.nbt.CompoundTag;
@@ -95,6 +96,15 @@ public abstract class BaseSpiritCurioItem extends Item implements ICurioItem {
     protected abstract Multimap<Attribute, AttributeModifier> getEmpoweredModifiers(UUID uuid);
 
     protected abstract String getSpiritTypeName();
+
+    /**
+     * Switches the wearer's Mine and Slash stats to the set of the spirit's current form: the type's stats are
+     * removed and added again, as unequip and equip do.
+     */
+    public void reapplyMineAndSlashStats(net.minecraft.world.entity.player.Player player) {
+        MineAndSlashCurioHelper.removeCurioStatWithThisType(getSpiritTypeName(), player);
+        MineAndSlashCurioHelper.addCurioStatWithThisType(getSpiritTypeName(), player);
+    }
 
     /**
      * This is final so every spirit chooses its modifiers only by the flag. The slot's uuid is
