@@ -117,9 +117,9 @@ public class Host {
     }
 
     public static Item item(String name) {
-        Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(name.contains(":") ? name : Loader.MOD_ID + ":" + name));
-        if (item == null) throw new IllegalArgumentException("No item " + name);
-        return item;
+        ResourceLocation id = new ResourceLocation(name.contains(":") ? name : Loader.MOD_ID + ":" + name);
+        if (!ForgeRegistries.ITEMS.containsKey(id)) throw new IllegalArgumentException("No item " + name);
+        return ForgeRegistries.ITEMS.getValue(id);
     }
 
     public LivingEntity entity(int id) {
@@ -175,8 +175,9 @@ public class Host {
 
     /** Spawns an entity in front of the player (who looks along +z at first), facing the player, and returns its number. */
     public int spawn(String type, double distance) {
-        EntityType<?> entityType = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(type.contains(":") ? type : "minecraft:" + type));
-        Entity entity = entityType == null ? null : entityType.m_20615_(level);
+        ResourceLocation id = new ResourceLocation(type.contains(":") ? type : "minecraft:" + type);
+        EntityType<?> entityType = ForgeRegistries.ENTITY_TYPES.getValue(id);
+        Entity entity = ForgeRegistries.ENTITY_TYPES.containsKey(id) ? entityType.m_20615_(level) : null;
         if (!(entity instanceof LivingEntity)) throw new IllegalArgumentException("Cannot spawn " + type);
         Vec3 ahead = Vec3.m_82498_(0, player.m_146908_()).m_82490_(distance);
         entity.m_6034_(player.m_20185_() + ahead.f_82479_, player.m_20186_(), player.m_20189_() + ahead.f_82481_);

@@ -1,6 +1,7 @@
 // Part of the stand-in host, doing Forge's part once per process: it marks the named mods present,
-// registers what those mods and the game provide, builds the @Mod class with its mod bus, registers each
-// @Mod.EventBusSubscriber class on its bus, fires the registry events, capability registration, attribute
+// registers what the game provides, builds the @Mod class with its mod bus, loads and initialises each
+// @Mod.EventBusSubscriber class and registers it on its bus, then fires the registry events in the game's
+// order (the other mods register their entries in each), capability registration, attribute
 // modification, common setup, key mapping, overlay and entity renderer registration, and reads the mod's
 // common config.
 package standin;
@@ -40,6 +41,7 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.RangedAttribute;
 import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.item.Item;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
@@ -102,7 +104,6 @@ public final class Loader {
         this.mods = mods;
         ModList.get().setLoaded(mods);
         registerGame();
-        registerOtherMods();
 
         List<Class<?>> classes = new ArrayList<>();
         ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
@@ -135,10 +136,14 @@ public final class Loader {
             Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
             // The host is a client with its own server, so every subscriber for the client side runs.
             if (sub == null || !List.of(sub.value()).contains(Dist.CLIENT)) continue;
+            initialise(c);
             (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(c);
         }
 
-        for (IForgeRegistry<?> registry : ForgeRegistries.ORDER) modBus.post(new RegisterEvent(registry));
+        for (IForgeRegistry<?> registry : ForgeRegistries.ORDER) {
+            registerOtherMods(registry);
+            modBus.post(new RegisterEvent(registry));
+        }
         modBus.post(new RegisterCapabilitiesEvent());
         EntityAttributeModificationEvent attributes = new EntityAttributeModificationEvent();
         modBus.post(attributes);
@@ -156,26 +161,40 @@ public final class Loader {
         entityRenderers.getProviders().forEach((type, provider) -> renderers.put(type, provider.create(new EntityRendererProvider.Context())));
     }
 
-    private static void registerGame() {
-        for (Class<?> c : List.of(Attributes.class, MobEffects.class, SoundEvents.class, ParticleTypes.class, EntityType.class)) {
-            try {
-                Class.forName(c.getName(), true, c.getClassLoader());
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
+    /** Loads and initialises a class, running its static initialisers, as Forge does with each subscriber. */
+    private static void initialise(Class<?> c) {
+        try {
+            Class.forName(c.getName(), true, c.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
-        ForgeRegistries.ENTITY_TYPES.register(new ResourceLocation("minecraft", "zombie"), new EntityType<>(Monster::new, MobCategory.MONSTER, 0.6F, 1.95F));
-        ForgeRegistries.ENTITY_TYPES.register(new ResourceLocation("minecraft", "wolf"), new EntityType<>(Mob::new, MobCategory.CREATURE, 0.6F, 0.85F));
     }
 
-    /** What each other mod provides here, of what the mod looks up by name. */
-    private void registerOtherMods() {
-        if (mods.contains("irons_spellbooks")) {
-            AttributeRegistry.register();
-            effect("irons_spellbooks", "charged", MobEffectCategory.BENEFICIAL);
+    /** The game's own entries, there from the start: pig and air are its default entity type and item. */
+    private static void registerGame() {
+        for (Class<?> c : List.of(Attributes.class, MobEffects.class, SoundEvents.class, ParticleTypes.class, EntityType.class)) initialise(c);
+        ForgeRegistries.ENTITY_TYPES.register(new ResourceLocation("minecraft", "pig"), new EntityType<>(Mob::new, MobCategory.CREATURE, 0.9F, 0.9F));
+        ForgeRegistries.ENTITY_TYPES.register(new ResourceLocation("minecraft", "zombie"), new EntityType<>(Monster::new, MobCategory.MONSTER, 0.6F, 1.95F));
+        ForgeRegistries.ENTITY_TYPES.register(new ResourceLocation("minecraft", "wolf"), new EntityType<>(Mob::new, MobCategory.CREATURE, 0.6F, 0.85F));
+        ForgeRegistries.ITEMS.register(new ResourceLocation("minecraft", "air"), new Item(new Item.Properties()));
+    }
+
+    /** What each other mod registers in the event of the given registry, of what the mod looks up by name. */
+    private void registerOtherMods(IForgeRegistry<?> registry) {
+        if (registry == ForgeRegistries.SOUND_EVENTS && mods.contains("irons_spellbooks")) {
             ResourceLocation sound = new ResourceLocation("irons_spellbooks", "dark_spell_02");
             ForgeRegistries.SOUND_EVENTS.register(sound, SoundEvent.m_262824_(sound));
         }
+        if (registry == ForgeRegistries.MOB_EFFECTS) {
+            if (mods.contains("irons_spellbooks")) effect("irons_spellbooks", "charged", MobEffectCategory.BENEFICIAL);
+            if (mods.contains("attributeslib")) effect("attributeslib", "bleeding", MobEffectCategory.HARMFUL);
+            if (mods.contains("relics")) effect("relics", "anti_heal", MobEffectCategory.HARMFUL);
+        }
+        if (registry == ForgeRegistries.ENTITY_TYPES && mods.contains("ascendants")) {
+            ForgeRegistries.ENTITY_TYPES.register(new ResourceLocation("ascendants", "reaper"), new EntityType<>(Monster::new, MobCategory.MONSTER, 0.8F, 2.4F));
+        }
+        if (registry != ForgeRegistries.ATTRIBUTES) return;
+        if (mods.contains("irons_spellbooks")) AttributeRegistry.register();
         if (mods.contains("attributeslib")) {
             attribute("attributeslib", "crit_chance", 0.05, 0, 10);
             attribute("attributeslib", "crit_damage", 1.5, 1, 100);
@@ -185,16 +204,11 @@ public final class Loader {
             attribute("attributeslib", "dodge_chance", 0.0, 0, 1);
             attribute("attributeslib", "life_steal", 0.0, 0, 10);
             attribute("attributeslib", "current_hp_damage", 0.0, 0, 1);
-            effect("attributeslib", "bleeding", MobEffectCategory.HARMFUL);
         }
         if (mods.contains("combatroll")) {
             attribute("combatroll", "count", 1, 0, 20);
             attribute("combatroll", "distance", 3, 0, 20);
             attribute("combatroll", "recharge", 1, 0, 10);
-        }
-        if (mods.contains("relics")) effect("relics", "anti_heal", MobEffectCategory.HARMFUL);
-        if (mods.contains("ascendants")) {
-            ForgeRegistries.ENTITY_TYPES.register(new ResourceLocation("ascendants", "reaper"), new EntityType<>(Monster::new, MobCategory.MONSTER, 0.8F, 2.4F));
         }
     }
 

@@ -9,6 +9,7 @@ import net.gardalor.allthebosses.item.spirit.CowboysSpiritItem;
 import net.gardalor.allthebosses.item.spirit.ForWizardsSpirit.ModMessages;
 import net.gardalor.allthebosses.particle.ModParticles;
 import net.gardalor.allthebosses.sound.ModSounds;
+import net.gardalor.allthebosses.utils.SpiritEmpowermentHandler;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -47,6 +48,9 @@ public class AllTheBosses {
         ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, AllTheBossesConfig.COMMON_SPEC);
 
         modEventBus.addListener(EventPriority.NORMAL, false, FMLCommonSetupEvent.class, event -> event.enqueueWork(ModMessages::register));
+        // Other mods' elites are looked up once every entity type is registered.
+        modEventBus.addListener(EventPriority.NORMAL, false, FMLCommonSetupEvent.class,
+                event -> SpiritEmpowermentHandler.addEntityById("ascendants", "reaper"));
         modEventBus.addListener(EventPriority.NORMAL, false, EntityAttributeModificationEvent.class,
                 event -> event.add(EntityType.f_20532_, ModAttributes.PROJECTILE_CRIT_CHANCE.get()));
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, RegisterCommandsEvent.class,

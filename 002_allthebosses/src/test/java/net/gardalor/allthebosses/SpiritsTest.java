@@ -97,6 +97,22 @@ class SpiritsTest extends HostTest {
     }
 
     @Test
+    void aPigIsNoEliteButTheReaperOfAscendantsIs() {
+        host.equip("warriors_spirit");
+        host.kill(host.spawn("pig", 3));
+        assertFalse(SpiritEmpowermentHandler.IsCurrentSpiritEmpowered(host.player));
+        host.kill(host.spawn("ascendants:reaper", 3));
+        assertTrue(SpiritEmpowermentHandler.IsCurrentSpiritEmpowered(host.player));
+    }
+
+    @Test
+    void attributeslibModifiersApplyThoughItsAttributesAreRegisteredAfterTheItems() {
+        host.equip("warriors_spirit");
+        var arrowDamage = net.gardalor.allthebosses.utils.AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
+        assertEquals(0.5, host.player.m_21133_(arrowDamage), 1e-9);
+    }
+
+    @Test
     void berserkerGainsRageFromStoredMobDamageUpToItsCapAndLosesItOnUnequip() {
         host.equip("berserkers_spirit");
         int zombie = host.spawn("zombie", 2);

@@ -23,8 +23,7 @@ public final class RegistryObject<T> implements Supplier<T> {
     @SuppressWarnings("unchecked")
     @Override
     public T get() {
-        Object value = registry.getValue(id);
-        if (value == null) throw new NullPointerException("Registry Object not present: " + id);
-        return (T) value;
+        if (!registry.containsKey(id)) throw new NullPointerException("Registry Object not present: " + id);
+        return (T) registry.getValue(id);
     }
 }

@@ -12,7 +12,8 @@ private static final Logger LOGGER = LogManager.getLogger();
 
 /**
  * Returns the {@link Attribute} registered to the specified ID if it could be found,
- * otherwise returns {@code null}.
+ * otherwise returns {@code null}. Forge registers attributes after items, so look one up when it is
+ * used, not while an item is built.
  */
 public static Attribute getAttributeOrNull(String modid, String name) {
     // A namespace or path with characters a ResourceLocation rejects makes this constructor throw

@@ -28,16 +28,14 @@ public class SpiritEmpowermentHandler {
     private static final boolean ENABLE_SPIRIT_EMPOWERMENT_FROM_KILLING = false;
     
     /**
-     * The static block fills this once when the class loads, so entity types registered after that
-     * are not included.
+     * The static block adds the game's own elite when the class loads; other mods' entity types are
+     * registered later, so the mod adds them with addEntityById at common setup.
      */
     private static final Set<EntityType<?>> VALID_ELITE_ENTITIES = new HashSet<>();
     
     static {
 
         VALID_ELITE_ENTITIES.add(EntityType.f_20496_);
-        
-        addEntityById("ascendants", "reaper");
     }
     
     @SubscribeEvent
@@ -197,13 +195,13 @@ public class SpiritEmpowermentHandler {
         return canEmpower[0];
     }
     /**
-     * A null lookup is skipped, so an unknown id adds nothing and throws nothing.
+     * An id that no mod registered adds nothing: the registry would answer it with its default
+     * entity type, the pig.
      */
-    private static void addEntityById(String modId, String id) {
+    public static void addEntityById(String modId, String id) {
         ResourceLocation rl = new ResourceLocation(modId, id);
-        EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(rl);
-        if (type != null) {
-            VALID_ELITE_ENTITIES.add(type);
+        if (ForgeRegistries.ENTITY_TYPES.containsKey(rl)) {
+            VALID_ELITE_ENTITIES.add(ForgeRegistries.ENTITY_TYPES.getValue(rl));
         }
     }
     private static boolean isValidEntity(net.minecraft.world.entity.LivingEntity entity) {

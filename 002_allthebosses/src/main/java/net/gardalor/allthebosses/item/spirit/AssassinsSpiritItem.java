@@ -60,12 +60,6 @@ import top.theillusivec4.curios.api.type.capability.ICurio;
 public class AssassinsSpiritItem extends BaseSpiritCurioItem {
     private static final Random RANDOM = new Random();
 
-    // Attribute references
-    private final Attribute CriticalChance = AttributeUtils.getAttributeOrNull("attributeslib", "crit_chance");
-    private final Attribute CriticalDamage = AttributeUtils.getAttributeOrNull("attributeslib", "crit_damage");
-    private final Attribute RollCount = AttributeUtils.getAttributeOrNull("combatroll", "count");
-    private final Attribute DodgeChance = AttributeUtils.getAttributeOrNull("attributeslib", "dodge_chance");
-
     private SoundEvent AssassinActivateAbility;
 
     // Ability management
@@ -140,6 +134,8 @@ public class AssassinsSpiritItem extends BaseSpiritCurioItem {
     @Override
     protected Multimap<Attribute, AttributeModifier> getBaseModifiers(UUID uuid) {
         Multimap<Attribute, AttributeModifier> modifiers = HashMultimap.create();
+        Attribute RollCount = AttributeUtils.getAttributeOrNull("combatroll", "count");
+        Attribute DodgeChance = AttributeUtils.getAttributeOrNull("attributeslib", "dodge_chance");
 
         // Movement Speed
         modifiers.put(Attributes.f_22279_, new AttributeModifier(
@@ -193,6 +189,8 @@ public class AssassinsSpiritItem extends BaseSpiritCurioItem {
     @Override
     protected Multimap<Attribute, AttributeModifier> getEmpoweredModifiers(UUID uuid) {
         Multimap<Attribute, AttributeModifier> modifiers = HashMultimap.create();
+        Attribute RollCount = AttributeUtils.getAttributeOrNull("combatroll", "count");
+        Attribute DodgeChance = AttributeUtils.getAttributeOrNull("attributeslib", "dodge_chance");
 
         // Movement Speed
         modifiers.put(Attributes.f_22279_, new AttributeModifier(

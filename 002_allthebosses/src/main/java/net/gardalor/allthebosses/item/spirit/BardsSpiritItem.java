@@ -26,7 +26,6 @@ import net.gardalor.allthebosses.mnsIntegration.MineAndSlashResourceConsumer;
 import net.gardalor.allthebosses.mnsIntegration.MineAndSlashStatsHelper;
 import net.gardalor.allthebosses.particle.ModParticles;
 import net.gardalor.allthebosses.sound.ModSounds;
-import net.gardalor.allthebosses.utils.AttributeUtils;
 import net.gardalor.allthebosses.utils.ModReferences;
 import net.gardalor.allthebosses.utils.SpiritEmpowermentHandler;
 import net.gardalor.allthebosses.utils.SpiritManager;
@@ -65,8 +64,6 @@ import top.theillusivec4.curios.api.SlotContext;
 import top.theillusivec4.curios.api.type.capability.ICurio;
 
 public class BardsSpiritItem extends BaseSpiritCurioItem {
-
-	Attribute ArrowDamage = AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
 
     private static final int BASE_BARDS_ABILITY_COOLDOWN_TICKS = 20 * 48; // 48 seconds
     private static final int EMPOWERED_BARDS_ABILITY_COOLDOWN_TICKS = 20 * 32; // 32 seconds

@@ -66,12 +66,6 @@ public class BerserkersSpiritItem extends BaseSpiritCurioItem {
     private static final float BASE_RAGE_CHANCE_ON_HIT = 0.3f; // 30% chance
     private static final float EMPOWERED_RAGE_CHANCE_ON_HIT = 0.5f; // 50% chance
 
-    /**
-     * This is resolved once per instance at construction and is null without attributeslib, which
-     * the checks at both modifier builders rely on.
-     */
-    Attribute ArrowDamage = AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
-
     /*
 
     Base Modifiers :
@@ -145,6 +139,7 @@ public class BerserkersSpiritItem extends BaseSpiritCurioItem {
     @Override
     protected Multimap<Attribute, AttributeModifier> getBaseModifiers(UUID uuid) {
         Multimap<Attribute, AttributeModifier> modifiers = HashMultimap.create();
+        Attribute ArrowDamage = AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
 
         // MULTIPLY_TOTAL scales the final value by (1 + amount). For example, 0.1 turns a move
         // speed of 0.1 into 0.11, and -0.25 turns 20 armor into 15.
@@ -195,6 +190,7 @@ public class BerserkersSpiritItem extends BaseSpiritCurioItem {
     @Override
     protected Multimap<Attribute, AttributeModifier> getEmpoweredModifiers(UUID uuid) {
         Multimap<Attribute, AttributeModifier> modifiers = HashMultimap.create();
+        Attribute ArrowDamage = AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
 
         modifiers.put(Attributes.f_22279_,
                 new AttributeModifier(ModReferences.MOVEMENT_SPEED, "Spirit Modifier",

@@ -16,6 +16,7 @@ import net.gardalor.allthebosses.cooldown.CooldownManager;
 import net.gardalor.allthebosses.item.spirit.base.BaseSpiritCurioItem;
 import net.gardalor.allthebosses.mnsIntegration.MineAndSlashCurioHelper;
 import net.gardalor.allthebosses.mnsIntegration.MineAndSlashStatsHelper;
+import net.gardalor.allthebosses.utils.AttributeUtils;
 import net.gardalor.allthebosses.utils.ModReferences;
 import net.gardalor.allthebosses.utils.SpiritEmpowermentHandler;
 import net.gardalor.allthebosses.utils.SpiritManager;
@@ -236,6 +237,8 @@ public class ButchersSpiritItem extends BaseSpiritCurioItem {
     @Override
     protected Multimap<Attribute, AttributeModifier> getBaseModifiers(UUID uuid) {
         Multimap<Attribute, AttributeModifier> modifiers = HashMultimap.create();
+        Attribute CRITICAL_CHANCE = AttributeUtils.getAttributeOrNull("attributeslib", "crit_chance");
+        Attribute ARROW_DAMAGE = AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
 
         // MULTIPLY_TOTAL scales the final value by (1 + amount). For example, 4.0 attack speed
         // becomes 4.4, and -0.50 spell power halves it.
@@ -283,6 +286,8 @@ public class ButchersSpiritItem extends BaseSpiritCurioItem {
     @Override
     protected Multimap<Attribute, AttributeModifier> getEmpoweredModifiers(UUID uuid) {
         Multimap<Attribute, AttributeModifier> modifiers = HashMultimap.create();
+        Attribute CRITICAL_CHANCE = AttributeUtils.getAttributeOrNull("attributeslib", "crit_chance");
+        Attribute ARROW_DAMAGE = AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
 
         modifiers.put(Attributes.f_22283_,
                 new AttributeModifier(ModReferences.ATTACK_SPEED,

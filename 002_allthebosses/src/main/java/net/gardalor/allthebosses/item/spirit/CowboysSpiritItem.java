@@ -58,20 +58,6 @@ import top.theillusivec4.curios.api.type.capability.ICurio;
 
 public class CowboysSpiritItem extends BaseSpiritCurioItem {
     private static final Random RANDOM = new Random();
-    /**
-     * Each attribute is looked up once when the class loads and may be null. Every use checks for
-     * null first, so the matching bonus is simply skipped.
-     */
-    private static Attribute ArrowDamage = AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
-    private static Attribute ArrowVelocity = AttributeUtils.getAttributeOrNull("attributeslib", "arrow_velocity");
-    private static Attribute CriticalChance = AttributeUtils.getAttributeOrNull("attributeslib", "crit_chance");
-    private static Attribute CriticalDamage = AttributeUtils.getAttributeOrNull("attributeslib", "crit_damage");
-    private static Attribute DrawSpeed = AttributeUtils.getAttributeOrNull("attributeslib", "draw_speed");
-    private static Attribute RollRecharge = AttributeUtils.getAttributeOrNull("combatroll", "recharge");
-    private static Attribute DodgeChance = AttributeUtils.getAttributeOrNull("attributeslib", "dodge_chance");
-    private static Attribute ProjectileCritChance = AttributeUtils.getAttributeOrNull
-        ("allthebosses", "projectile_crit_chance");
-
     private static final Logger LOGGER = LogUtils.getLogger();
     /**
      * Per-player state keyed by UUID and shared by every instance of this item. cooldownMap holds
@@ -139,6 +125,8 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
     @Override
     protected Multimap<Attribute, AttributeModifier> getBaseModifiers(UUID uuid) {
         Multimap<Attribute, AttributeModifier> modifiers = HashMultimap.create();
+        Attribute ProjectileCritChance = AttributeUtils.getAttributeOrNull("allthebosses", "projectile_crit_chance");
+        Attribute DodgeChance = AttributeUtils.getAttributeOrNull("attributeslib", "dodge_chance");
         // With mmorpg loaded an empty map is returned, and the spirit's stats come through
         // MineAndSlashCurioHelper in onEquip. The ARMOR_TOUGHNESS modifier is always added here;
         // the other two only when their attribute exists.
@@ -157,6 +145,8 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
     @Override
     protected Multimap<Attribute, AttributeModifier> getEmpoweredModifiers(UUID uuid) {
         Multimap<Attribute, AttributeModifier> modifiers = HashMultimap.create();
+        Attribute ProjectileCritChance = AttributeUtils.getAttributeOrNull("allthebosses", "projectile_crit_chance");
+        Attribute DodgeChance = AttributeUtils.getAttributeOrNull("attributeslib", "dodge_chance");
         // Same layout as getBaseModifiers, with the empowered amounts.
         if (!ModList.get().isLoaded("mmorpg")) {
             if (ProjectileCritChance != null) {
@@ -602,6 +592,11 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
      * variant added it. That lets the same call run before bonuses are granted and on every exit.
      */
     public static void CowboysRemoveAbilityEffects(Player player) {
+        Attribute ArrowDamage = AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
+        Attribute ArrowVelocity = AttributeUtils.getAttributeOrNull("attributeslib", "arrow_velocity");
+        Attribute RollRecharge = AttributeUtils.getAttributeOrNull("combatroll", "recharge");
+        Attribute ProjectileCritChance = AttributeUtils.getAttributeOrNull("allthebosses", "projectile_crit_chance");
+        Attribute DrawSpeed = AttributeUtils.getAttributeOrNull("attributeslib", "draw_speed");
         if (ArrowDamage != null && player.m_21051_(ArrowDamage) != null) {
             player.m_21051_(ArrowDamage).m_22120_(ARROW_DAMAGE_BOOST_ID);
         }
@@ -710,6 +705,11 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
                     AttributeModifier RollRechargeBoost = new AttributeModifier(ROLL_RECHARGE_BOOST_ID, "roll_recharge_damage_boost", 0.25D, AttributeModifier.Operation.MULTIPLY_TOTAL);
                     AttributeModifier ProjectileCritChanceBoost = new AttributeModifier(PROJECTILE_CRITICAL_CHANCE_BOOST_ID, "projectile_critical_chance_boost", ModifierAmplificationForProjectileCritChance, AttributeModifier.Operation.ADDITION);
                     AttributeModifier DrawSpeedBoost = new AttributeModifier(DRAW_SPEED_BOOST_ID, "draw_speed_boost", 0.25D, AttributeModifier.Operation.ADDITION);
+                    Attribute ArrowDamage = AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
+                    Attribute ArrowVelocity = AttributeUtils.getAttributeOrNull("attributeslib", "arrow_velocity");
+                    Attribute RollRecharge = AttributeUtils.getAttributeOrNull("combatroll", "recharge");
+                    Attribute ProjectileCritChance = AttributeUtils.getAttributeOrNull("allthebosses", "projectile_crit_chance");
+                    Attribute DrawSpeed = AttributeUtils.getAttributeOrNull("attributeslib", "draw_speed");
 
 
 
@@ -803,6 +803,8 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
 
         AttributeModifier DrawSpeedBoost = new AttributeModifier(DRAW_SPEED_BOOST_FROM_MOUNT_ID, "draw_speed_boost_from_mount", 0.25D, AttributeModifier.Operation.ADDITION);
         AttributeModifier DodgeChanceBoost = new AttributeModifier(DODGE_CHANCE_BOOST_FROM_MOUNT_ID, "dodge_chance_boost_from_mount", 0.2D, AttributeModifier.Operation.ADDITION);
+        Attribute DodgeChance = AttributeUtils.getAttributeOrNull("attributeslib", "dodge_chance");
+        Attribute DrawSpeed = AttributeUtils.getAttributeOrNull("attributeslib", "draw_speed");
         // With mmorpg, dodge goes through Mine and Slash as 20 PERCENT; otherwise it is +0.2
         // ADDITION on DodgeChance. The +0.25 draw speed applies in both cases.
         if (ModList.get().isLoaded("mmorpg")) {
@@ -833,6 +835,8 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
         if (player.m_9236_().f_46443_) { //if player is on client side
             return;
         }
+        Attribute DodgeChance = AttributeUtils.getAttributeOrNull("attributeslib", "dodge_chance");
+        Attribute DrawSpeed = AttributeUtils.getAttributeOrNull("attributeslib", "draw_speed");
 
         if (DodgeChance != null && player.m_21051_(DodgeChance) != null) {
             player.m_21051_(DodgeChance).m_22120_(DODGE_CHANCE_BOOST_FROM_MOUNT_ID);

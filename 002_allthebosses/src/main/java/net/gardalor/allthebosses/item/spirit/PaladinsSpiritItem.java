@@ -50,12 +50,6 @@ import top.theillusivec4.curios.api.type.capability.ICurio;
 public class PaladinsSpiritItem extends BaseSpiritCurioItem {
 
     /**
-     * Resolved once per item instance. It is null when the combatroll attribute is not found, and
-     * null skips the roll modifier in both modifier sets.
-     */
-    Attribute RollDistance = AttributeUtils.getAttributeOrNull("combatroll", "distance");
-
-    /**
      * Keyed by player UUID and shared by all instances. curioTick reads it with a default of 0 for
      * players with no entry.
      */
@@ -117,6 +111,7 @@ public class PaladinsSpiritItem extends BaseSpiritCurioItem {
     @Override
     protected Multimap<Attribute, AttributeModifier> getBaseModifiers(UUID uuid) {
         Multimap<Attribute, AttributeModifier> modifiers = HashMultimap.create();
+        Attribute RollDistance = AttributeUtils.getAttributeOrNull("combatroll", "distance");
         // MULTIPLY_TOTAL multiplies the final value by (1 + amount), so -0.1 turns 4.0 into 3.6
         // and 0.2 turns 20 into 24.
         modifiers.put(Attributes.f_22283_, new AttributeModifier(ModReferences.ATTACK_SPEED, "Spirit Modifier", PALADIN_ATTACK_SPEED_BASE_MODIFIER, AttributeModifier.Operation.MULTIPLY_TOTAL));
@@ -142,6 +137,7 @@ public class PaladinsSpiritItem extends BaseSpiritCurioItem {
     @Override
     protected Multimap<Attribute, AttributeModifier> getEmpoweredModifiers(UUID uuid) {
         Multimap<Attribute, AttributeModifier> modifiers = HashMultimap.create();
+        Attribute RollDistance = AttributeUtils.getAttributeOrNull("combatroll", "distance");
         modifiers.put(Attributes.f_22283_, new AttributeModifier(ModReferences.ATTACK_SPEED, "Spirit Modifier", PALADIN_ATTACK_SPEED_EMPOWERED_MODIFIER, AttributeModifier.Operation.MULTIPLY_TOTAL));
         modifiers.put(Attributes.f_22279_, new AttributeModifier(ModReferences.MOVEMENT_SPEED, "Spirit Modifier", PALADIN_MOVEMENT_SPEED_EMPOWERED_MODIFIER, AttributeModifier.Operation.MULTIPLY_TOTAL));
         if (RollDistance != null) {

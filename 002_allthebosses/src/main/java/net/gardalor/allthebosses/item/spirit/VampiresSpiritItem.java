@@ -62,14 +62,6 @@ import top.theillusivec4.curios.api.type.capability.ICurio;
  */
 public class VampiresSpiritItem extends BaseSpiritCurioItem {
 
-    // Resolve AttributesLib attributes safely; may be null if that mod isn't present
-    Attribute LifeSteal = AttributeUtils.getAttributeOrNull("attributeslib", "life_steal");
-    /**
-     * Both lookups run per instance at construction. A null result only drops that modifier from
-     * both sets; the remaining modifiers still apply.
-     */
-    Attribute CurrentHPDamage = AttributeUtils.getAttributeOrNull("attributeslib", "current_hp_damage");
-
     // Vampire Fields
     public static final float MNS_VAMPIRE_BLEED_CHANCE_BASE_MODIFIER = 10;
     public static final float MNS_VAMPIRE_LIFESTEAL_BASE_MODIFIER = 1;
@@ -133,6 +125,8 @@ public class VampiresSpiritItem extends BaseSpiritCurioItem {
     @Override
     protected Multimap<Attribute, AttributeModifier> getBaseModifiers(UUID slotUuid) {
         Multimap<Attribute, AttributeModifier> modifiers = HashMultimap.create();
+        Attribute LifeSteal = AttributeUtils.getAttributeOrNull("attributeslib", "life_steal");
+        Attribute CurrentHPDamage = AttributeUtils.getAttributeOrNull("attributeslib", "current_hp_damage");
         if(!ModList.get().isLoaded("mmorpg")) {
             modifiers.put(Attributes.f_22276_, new AttributeModifier(ModReferences.HEALTH_BOOST,
                     "Spirit Modifier", VAMPIRE_MAX_HEALTH_BASE_MODIFIER, AttributeModifier.Operation.MULTIPLY_TOTAL));
@@ -166,6 +160,8 @@ public class VampiresSpiritItem extends BaseSpiritCurioItem {
     @Override
     protected Multimap<Attribute, AttributeModifier> getEmpoweredModifiers(UUID slotUuid) {
         Multimap<Attribute, AttributeModifier> modifiers = HashMultimap.create();
+        Attribute LifeSteal = AttributeUtils.getAttributeOrNull("attributeslib", "life_steal");
+        Attribute CurrentHPDamage = AttributeUtils.getAttributeOrNull("attributeslib", "current_hp_damage");
         if(!ModList.get().isLoaded("mmorpg")) {
             modifiers.put(Attributes.f_22276_, new AttributeModifier(ModReferences.HEALTH_BOOST,
                     "Spirit Modifier", VAMPIRE_MAX_HEALTH_EMPOWERED_MODIFIER, AttributeModifier.Operation.MULTIPLY_TOTAL));

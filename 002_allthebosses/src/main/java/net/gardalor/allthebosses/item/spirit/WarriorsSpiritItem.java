@@ -44,12 +44,6 @@ import top.theillusivec4.curios.api.type.capability.ICurio;
  */
 public class WarriorsSpiritItem extends BaseSpiritCurioItem {
 
-    /**
-     * Looked up once per item instance. It is null when "attributeslib" has no such attribute, so
-     * every use below checks for null.
-     */
-    private final Attribute ArrowDamage = AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
-
     // ===== BASE MODIFIERS =====
     private static final float WARRIOR_MAX_HEALTH_BASE_MODIFIER = 0.15f;
     /**
@@ -105,6 +99,7 @@ public class WarriorsSpiritItem extends BaseSpiritCurioItem {
     @Override
     protected Multimap<Attribute, AttributeModifier> getBaseModifiers(UUID uuid) {
         Multimap<Attribute, AttributeModifier> modifiers = HashMultimap.create();
+        Attribute ArrowDamage = AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
 
         // With "mmorpg" loaded the map stays empty, so no vanilla attribute modifiers apply
         // alongside the helper's stats.
@@ -140,6 +135,7 @@ public class WarriorsSpiritItem extends BaseSpiritCurioItem {
     @Override
     protected Multimap<Attribute, AttributeModifier> getEmpoweredModifiers(UUID uuid) {
         Multimap<Attribute, AttributeModifier> modifiers = HashMultimap.create();
+        Attribute ArrowDamage = AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
 
         // Same rule as the base set. The ModReferences ids are shared with the base set; only the
         // amounts and the name differ.

@@ -56,11 +56,6 @@ public class WizardsSpiritItem extends BaseSpiritCurioItem {
         super(properties);
     }
 
-    /**
-     * Looked up by mod id and name at construction. It is null when that attribute is not
-     * registered, and the arrow modifiers are then left out.
-     */
-    Attribute ArrowDamage = AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
     @Override
     protected String getSpiritTypeName() {
         return "Wizard";
@@ -69,6 +64,7 @@ public class WizardsSpiritItem extends BaseSpiritCurioItem {
     @Override
     protected Multimap<Attribute, AttributeModifier> getBaseModifiers(UUID uuid) {
         Multimap<Attribute, AttributeModifier> modifiers = HashMultimap.create();
+        Attribute ArrowDamage = AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
 
         // Check for mod availability and add modifiers
         if (!ModList.get().isLoaded("mmorpg") && ModList.get().isLoaded("irons_spellbooks")) {
@@ -94,6 +90,7 @@ public class WizardsSpiritItem extends BaseSpiritCurioItem {
     protected Multimap<Attribute, AttributeModifier> getEmpoweredModifiers(UUID uuid)
     {
         Multimap<Attribute, AttributeModifier> modifiers = HashMultimap.create();
+        Attribute ArrowDamage = AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
         if(!ModList.get().isLoaded("mmorpg")&&ModList.get().isLoaded("irons_spellbooks"))
         {
             modifiers.put(AttributeRegistry.SPELL_POWER.get(), new AttributeModifier(ModReferences.SPELL_POWER, "Spirit Modifier",WIZARD_SPELL_POWER_EMPOWERED_MODIFIER, AttributeModifier.Operation.ADDITION) );

@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.UUID;
 
 import net.gardalor.allthebosses.mnsIntegration.MineAndSlashCurioHelper;
-import net.gardalor.allthebosses.utils.AttributeUtils;
 import net.minecraft.ChatFormatting;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -33,10 +32,6 @@ public abstract class BaseSpiritCurioItem extends Item implements ICurioItem {
      * stays marked until setEmpowering clears them.
      */
     private static final java.util.Set<java.util.UUID> EMPOWERING_PLAYERS = new java.util.HashSet<>();
-
-    protected static final Attribute CRITICAL_CHANCE = AttributeUtils.getAttributeOrNull("attributeslib", "crit_chance");
-    protected static final Attribute CRITICAL_DAMAGE = AttributeUtils.getAttributeOrNull("attributeslib", "crit_damage");
-    protected static final Attribute ARROW_DAMAGE = AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
 
     private static final Logger LOGGER = LogUtils.getLogger();
 
