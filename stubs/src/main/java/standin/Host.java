@@ -198,10 +198,10 @@ public class Host {
         player.m_146926_((float) -Math.toDegrees(Math.atan2(to.f_82480_, horizontal)));
     }
 
-    /** A melee hit by the player, for its attack damage. */
+    /** A melee hit by the player, for its attack damage, handled as the server handles the player's packet: as a task. */
     public void attack(int id) {
         LivingEntity target = entity(id);
-        target.m_6469_(player.m_269291_().m_269075_(player), (float) player.m_21133_(Attributes.f_22281_));
+        server.runTask(() -> target.m_6469_(player.m_269291_().m_269075_(player), (float) player.m_21133_(Attributes.f_22281_)));
     }
 
     /** Entity n hits the player, whom it then has as its target. */
@@ -211,11 +211,11 @@ public class Host {
         player.m_6469_(level.m_269111_().m_269333_(attacker), amount);
     }
 
-    /** The player kills entity n outright. */
+    /** The player kills entity n outright, with a hit handled as a task like attack. */
     public void kill(int id) {
         LivingEntity target = entity(id);
         target.f_19802_ = 0;
-        target.m_6469_(player.m_269291_().m_269075_(player), target.m_21223_() + 1.0E6F);
+        server.runTask(() -> target.m_6469_(player.m_269291_().m_269075_(player), target.m_21223_() + 1.0E6F));
     }
 
     public void mount() {

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft: the server, which runs queued work after each tick.
+// Stand-in for Minecraft: the server's thread. What is handed to execute runs at once, or, while one of the
+// server's tasks runs (such as a player's packet being handled), right after that task.
 package net.minecraft.server;
 
 import java.util.ArrayDeque;
@@ -6,11 +7,24 @@ import java.util.Queue;
 
 public class MinecraftServer {
     private final Queue<Runnable> tasks = new ArrayDeque<>();
+    private boolean runningTask;
 
-    public void execute(Runnable task) { tasks.add(task); }
+    public void execute(Runnable task) {
+        if (runningTask) tasks.add(task);
+        else task.run();
+    }
 
-    public void runTasks() {
+    /** Runs work as one of the server's tasks, then each task handed to execute meanwhile, in turn. */
+    public void runTask(Runnable work) {
+        tasks.add(work);
         Runnable task;
-        while ((task = tasks.poll()) != null) task.run();
+        while ((task = tasks.poll()) != null) {
+            runningTask = true;
+            try {
+                task.run();
+            } finally {
+                runningTask = false;
+            }
+        }
     }
 }

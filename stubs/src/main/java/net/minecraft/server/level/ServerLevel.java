@@ -33,6 +33,5 @@ public class ServerLevel extends Level {
             if (!e.m_213877_()) e.m_8119_();
         }
         entities.removeIf(Entity::m_213877_);
-        server.runTasks();
     }
 }

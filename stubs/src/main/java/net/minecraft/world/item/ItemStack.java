@@ -29,6 +29,12 @@ public final class ItemStack {
         return tag;
     }
 
+    public ItemStack m_41777_() {
+        ItemStack copy = new ItemStack(item, count);
+        copy.tag = tag == null ? null : tag.m_6426_();
+        return copy;
+    }
+
     public boolean m_41790_() { return item != null && item.m_5812_(this); }
     public Component m_41786_() { return Component.m_237115_(item == null ? "block.minecraft.air" : item.m_5524_()); }
 

@@ -1,7 +1,8 @@
 // Stand-in for Curios: named slots of one entity, each admitting the items of its item tag curios:<slot>.
-// Equipping asks canEquip, unequipping canUnequip; each applies or removes the curio's attribute modifiers,
-// and every tick runs curioTick and re-applies the modifiers when the stack's tag has changed; curioTick
-// also runs on the client.
+// Equipping asks canEquip, unequipping canUnequip; each applies or removes the curio's attribute modifiers.
+// Every tick runs curioTick, and on the server compares each stack with its copy from the last tick: when
+// its data changed, the old stack is taken off (its modifiers removed, onUnequip) and the new one put on
+// (its modifiers applied, onEquip). curioTick also runs on the client.
 package top.theillusivec4.curios.common;
 
 import java.util.ArrayList;
@@ -16,7 +17,6 @@ import java.util.function.Predicate;
 import com.google.common.collect.HashMultimap;
 import com.google.common.collect.Multimap;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
@@ -35,7 +35,7 @@ import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 public class CuriosInventory implements ICuriosItemHandler {
     private static class Slot {
         ItemStack stack = ItemStack.f_41583_;
-        CompoundTag lastTag;
+        ItemStack last = ItemStack.f_41583_;
         Multimap<Attribute, AttributeModifier> applied = HashMultimap.create();
     }
 
@@ -97,10 +97,14 @@ public class CuriosInventory implements ICuriosItemHandler {
     public void tick() {
         slots.forEach((id, slot) -> {
             if (slot.stack.m_41619_()) return;
-            ((ICurioItem) slot.stack.m_41720_()).curioTick(context(id), slot.stack);
-            if (!slot.stack.m_41619_() && !Objects.equals(slot.lastTag, slot.stack.m_41783_())) {
+            ICurioItem curio = (ICurioItem) slot.stack.m_41720_();
+            curio.curioTick(context(id), slot.stack);
+            if (!slot.stack.m_41619_() && !Objects.equals(slot.last.m_41783_(), slot.stack.m_41783_())) {
+                ItemStack previous = slot.last;
                 removeApplied(slot);
+                curio.onUnequip(context(id), slot.stack, previous);
                 apply(id, slot);
+                curio.onEquip(context(id), previous, slot.stack);
             }
         });
     }
@@ -120,7 +124,7 @@ public class CuriosInventory implements ICuriosItemHandler {
 
     private void apply(String id, Slot slot) {
         slot.applied = ((ICurioItem) slot.stack.m_41720_()).getAttributeModifiers(context(id), slotUuid(id), slot.stack);
-        slot.lastTag = slot.stack.m_41783_() == null ? null : slot.stack.m_41783_().m_6426_();
+        slot.last = slot.stack.m_41777_();
         slot.applied.forEach((attribute, modifier) -> {
             AttributeInstance instance = entity.m_21051_(attribute);
             if (instance != null) instance.m_22118_(modifier);
