@@ -97,6 +97,17 @@ class SpiritsTest extends HostTest {
     }
 
     @Test
+    void empoweringTheWornSpiritDoesNotCountAsTakingItOff() {
+        host.equip("warriors_spirit");
+        host.kill(host.spawn("f_20496_", 3));
+        int mark = out.size();
+        host.tick(1);
+        assertEquals(List.of(), since(mark), "no penalty effects, no unequip sound");
+        assertTrue(net.gardalor.allthebosses.cooldown.CooldownManager.isOffCooldown(host.player));
+        assertTrue(SpiritEmpowermentHandler.IsCurrentSpiritEmpowered(host.player));
+    }
+
+    @Test
     void aPigIsNoEliteButTheReaperOfAscendantsIs() {
         host.equip("warriors_spirit");
         host.kill(host.spawn("pig", 3));

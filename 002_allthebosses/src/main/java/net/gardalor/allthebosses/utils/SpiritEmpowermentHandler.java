@@ -66,6 +66,7 @@ public class SpiritEmpowermentHandler {
                     // silent.
                     if (!spiritItem.isEmpowered(spiritStack)) {
                         // Empower the Spirit immediately!
+                        BaseSpiritCurioItem.setEmpowering(player, true);
                         spiritItem.empowerSpirit(spiritStack);
                         spiritItem.reapplyMineAndSlashStats(player);
                         
@@ -100,16 +101,12 @@ public class SpiritEmpowermentHandler {
                 if (!spiritStack.m_41619_()) {
                     BaseSpiritCurioItem spiritItem = (BaseSpiritCurioItem) spiritStack.m_41720_();
                     if (!spiritItem.isEmpowered(spiritStack)) {
-                        // The flag is set before empowerSpirit so isEmpowering reports true for
-                        // this player while it runs. It is cleared by a task passed to execute
-                        // rather than directly.
+                        // The mark stays until Curios has seen the change: the spirit's onEquip
+                        // clears it.
                         BaseSpiritCurioItem.setEmpowering(player, true);
                         spiritItem.empowerSpirit(spiritStack);
                         spiritItem.reapplyMineAndSlashStats(player);
 
-                        player.m_9236_().m_7654_().execute(() ->
-                            BaseSpiritCurioItem.setEmpowering(player, false)
-                        );
                         player.m_213846_(Component.m_237113_("§6⚔ Your Spirit has been EMPOWERED! ⚔"));
                         player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), 
                             SoundEvents.f_11860_, net.minecraft.sounds.SoundSource.PLAYERS, 1.0F, 1.2F);

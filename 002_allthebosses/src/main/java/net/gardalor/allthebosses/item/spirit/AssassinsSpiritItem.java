@@ -633,6 +633,7 @@ public class AssassinsSpiritItem extends BaseSpiritCurioItem {
     @Override
     public void onEquip(SlotContext slotContext, ItemStack prevStack, ItemStack stack) {
         Player player = (Player) slotContext.entity();
+        setEmpowering(player, false);
         SpiritManager.equipSpirit(player);
         MineAndSlashCurioHelper.addCurioStatWithThisType(this.getSpiritTypeName(), player);
     }
@@ -643,6 +644,7 @@ public class AssassinsSpiritItem extends BaseSpiritCurioItem {
      */
     @Override
     public void onUnequip(SlotContext slotContext, ItemStack newStack, ItemStack stack) {
+        if (slotContext.entity() instanceof Player wearer && isEmpowering(wearer)) return;
         LivingEntity entity = slotContext.entity();
 
         if (entity.m_9236_().f_46443_) {

@@ -607,6 +607,7 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
 
     public void onEquip(SlotContext slotContext, ItemStack prevStack, ItemStack stack) {
         Player player = (Player) slotContext.entity();
+        setEmpowering(player, false);
         // The spirit is registered with SpiritManager before the Mine and Slash stat is added for
         // the "Bard" type.
         SpiritManager.equipSpirit(player);
@@ -616,6 +617,7 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
     }
 
     public void onUnequip(SlotContext slotContext, ItemStack newStack, ItemStack stack) {
+        if (slotContext.entity() instanceof Player wearer && isEmpowering(wearer)) return;
         LivingEntity player = slotContext.entity();
         if (!player.m_9236_().f_46443_) {
             // While the spirit cooldown is still running, unequipping skips everything below. The

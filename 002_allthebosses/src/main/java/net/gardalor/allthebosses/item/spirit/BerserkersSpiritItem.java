@@ -350,6 +350,7 @@ public class BerserkersSpiritItem extends BaseSpiritCurioItem {
 
     @Override
     public void onUnequip(SlotContext slotContext, ItemStack newStack, ItemStack stack) {
+        if (slotContext.entity() instanceof Player wearer && isEmpowering(wearer)) return;
         // canEquip admits only players, so the Player casts in this method hold for stacks
         // equipped through it.
         LivingEntity entity = slotContext.entity();
@@ -564,6 +565,7 @@ public class BerserkersSpiritItem extends BaseSpiritCurioItem {
     public void onEquip(SlotContext slotContext, ItemStack prevStack, ItemStack stack) {
         // The cast holds because canEquip only admits players.
         Player player = (Player) slotContext.entity();
+        setEmpowering(player, false);
         SpiritManager.equipSpirit(player);
             MineAndSlashCurioHelper.addCurioStatWithThisType("Berserker", player);
     }

@@ -324,6 +324,7 @@ public class ButchersSpiritItem extends BaseSpiritCurioItem {
      */
     @Override
     public void onUnequip(SlotContext slotContext, ItemStack newStack, ItemStack stack) {
+        if (slotContext.entity() instanceof Player wearer && isEmpowering(wearer)) return;
         LivingEntity entity = slotContext.entity();
         // Penalties and the cooldown are applied only on the server side and only to players.
         if (!entity.m_9236_().f_46443_ && entity instanceof Player player) {
@@ -383,6 +384,7 @@ public class ButchersSpiritItem extends BaseSpiritCurioItem {
     public void onEquip(SlotContext slotContext, ItemStack prevStack, ItemStack stack) {
         // The cast succeeds only for player wearers, which canEquip requires.
         Player player = (Player) slotContext.entity();
+        setEmpowering(player, false);
         SpiritManager.equipSpirit(player);
 
         // The "Butcher" string must match getSpiritTypeName and the removal call in onUnequip.

@@ -854,6 +854,7 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
      */
     @Override
     public void onUnequip(SlotContext slotContext, ItemStack newStack, ItemStack stack) {
+        if (slotContext.entity() instanceof Player wearer && isEmpowering(wearer)) return;
         LivingEntity entity = slotContext.entity();
         if (!entity.m_9236_().f_46443_ && entity instanceof Player player) {
 
@@ -949,6 +950,7 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
     public void onEquip(SlotContext slotContext, ItemStack prevStack, ItemStack stack) {
         // The cast relies on canEquip rejecting every non-player.
         Player player = (Player) slotContext.entity();
+        setEmpowering(player, false);
         SpiritManager.equipSpirit(player);
         // The "Cowboy" key matches the one removed in onUnequip and the name from
         // getSpiritTypeName.

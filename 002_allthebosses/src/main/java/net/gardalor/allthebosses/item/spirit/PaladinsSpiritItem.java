@@ -304,6 +304,7 @@ public class PaladinsSpiritItem extends BaseSpiritCurioItem {
 
         // The cast relies on canEquip returning false for any wearer that is not a player.
         Player player = (Player) slotContext.entity();
+        setEmpowering(player, false);
         SpiritManager.equipSpirit(player);
 
         MineAndSlashCurioHelper.addCurioStatWithThisType("Paladin", player);
@@ -311,6 +312,7 @@ public class PaladinsSpiritItem extends BaseSpiritCurioItem {
 
     @Override
     public void onUnequip(SlotContext slotContext, ItemStack newStack, ItemStack stack) {
+        if (slotContext.entity() instanceof Player wearer && isEmpowering(wearer)) return;
         LivingEntity player = slotContext.entity();
 
         // Client-side unequips change nothing. All stat, effect and cooldown changes below happen

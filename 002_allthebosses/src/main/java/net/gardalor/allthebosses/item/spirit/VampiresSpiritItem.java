@@ -671,6 +671,7 @@ public class VampiresSpiritItem extends BaseSpiritCurioItem {
 
         // The cast relies on canEquip admitting only Players.
         Player player = (Player) slotContext.entity();
+        setEmpowering(player, false);
 
         // Use centralized SpiritManager for all spirit effects and attributes
         SpiritManager.equipSpirit(player);
@@ -680,6 +681,7 @@ public class VampiresSpiritItem extends BaseSpiritCurioItem {
     }
 
     public void onUnequip(SlotContext slotContext, ItemStack newStack, ItemStack stack) {
+        if (slotContext.entity() instanceof Player wearer && isEmpowering(wearer)) return;
 
         // Typed as LivingEntity but cast to Player below. Like onEquip, this assumes the holder is
         // a player.

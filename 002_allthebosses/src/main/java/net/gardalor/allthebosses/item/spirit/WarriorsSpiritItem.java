@@ -274,6 +274,7 @@ public class WarriorsSpiritItem extends BaseSpiritCurioItem {
     public void onEquip(SlotContext slotContext, ItemStack prevStack, ItemStack stack) {
         // The cast matches canEquip, which admits only players.
         Player player = (Player) slotContext.entity();
+        setEmpowering(player, false);
         // Tag player as having an active spirit
         SpiritManager.equipSpirit(player);
         MineAndSlashCurioHelper.addCurioStatWithThisType(getSpiritTypeName(), player);
@@ -283,6 +284,7 @@ public class WarriorsSpiritItem extends BaseSpiritCurioItem {
 
     @Override
     public void onUnequip(SlotContext slotContext, ItemStack newStack, ItemStack stack) {
+        if (slotContext.entity() instanceof Player wearer && isEmpowering(wearer)) return;
         LivingEntity player = slotContext.entity();
 
         // All unequip effects happen only when this level flag is false.

@@ -416,6 +416,7 @@ public class WizardsSpiritItem extends BaseSpiritCurioItem {
 
         // The cast relies on canEquip admitting only players.
         Player player = (Player) slotContext.entity();
+        setEmpowering(player, false);
         SpiritManager.equipSpirit(player);
         // The "Wizard" type name must match the one removed in onUnequip.
         MineAndSlashCurioHelper.addCurioStatWithThisType("Wizard", player);
@@ -423,6 +424,7 @@ public class WizardsSpiritItem extends BaseSpiritCurioItem {
 
     @Override
     public void onUnequip(SlotContext slotContext, ItemStack newStack, ItemStack stack) {
+        if (slotContext.entity() instanceof Player wearer && isEmpowering(wearer)) return;
 
         LivingEntity player = slotContext.entity();
         // Penalties and cleanup run only when the flag is unset.

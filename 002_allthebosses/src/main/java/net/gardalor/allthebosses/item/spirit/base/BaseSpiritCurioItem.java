@@ -29,7 +29,9 @@ public abstract class BaseSpiritCurioItem extends Item implements ICurioItem {
     protected static final String EMPOWERED_KEY = "spiritborne.empowered";
     /**
      * This set is static and keyed by player UUID, so every spirit item shares it and a player
-     * stays marked until setEmpowering clears them.
+     * stays marked until setEmpowering clears them. Empowering writes the worn stack's data, which
+     * Curios sees on its next tick as taking the old stack off and putting the new one on: each
+     * spirit's onUnequip does nothing for a marked player, and its onEquip clears the mark.
      */
     private static final java.util.Set<java.util.UUID> EMPOWERING_PLAYERS = new java.util.HashSet<>();
 
