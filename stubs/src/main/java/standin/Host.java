@@ -129,6 +129,7 @@ public class Host {
 
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
+            server.runTasks();
             level.tick();
             curios.tick();
             curios.clientTick(clientLevel);

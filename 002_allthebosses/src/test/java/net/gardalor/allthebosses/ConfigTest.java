@@ -13,13 +13,14 @@ import org.junit.jupiter.api.Test;
 /** The mod loaded with a common config that leaves the relic two spirits. */
 class ConfigTest extends HostTest {
     ConfigTest() {
-        super(writeConfig(), "irons_spellbooks");
+        super(writeConfig("config-test", "Warrior", "Assassin", "Vampire", "Paladin", "Berserker", "Butcher", "Cowboy"), "irons_spellbooks");
     }
 
-    private static Path writeConfig() {
-        Path dir = Path.of("target", "config-test");
+    /** A config directory under target whose common config leaves the named spirits out of the relic. */
+    static Path writeConfig(String name, String... disabled) {
+        Path dir = Path.of("target", name);
         StringBuilder toml = new StringBuilder("[mysticRelic]\n");
-        for (String spirit : new String[] {"Warrior", "Assassin", "Vampire", "Paladin", "Berserker", "Butcher", "Cowboy"}) {
+        for (String spirit : disabled) {
             toml.append("enable").append(spirit).append("SpiritInMysticRelic = false\n");
         }
         try {

@@ -44,7 +44,10 @@ class IronsSpellbooksTest extends HostTest {
         assertTrue(out.contains("action bar: Spirit ability not ready: 90 s left"));
 
         long started = System.nanoTime();
+        Thread.sleep(6000);
+        assertEquals(1.15 + 0.75, spellPower(), 1e-6, "the server thread takes the boost off, at its next tick");
         while (spellPower() > 1.15 + 1e-6 && System.nanoTime() - started < 15_000_000_000L) {
+            host.tick(1);
             Thread.sleep(50);
         }
         assertEquals(1.15, spellPower(), 1e-6);

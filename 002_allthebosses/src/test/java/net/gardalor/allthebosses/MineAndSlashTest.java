@@ -149,7 +149,10 @@ class MineAndSlashTest extends HostTest {
         assertEquals(60f, data().getMana(), "40% of 100 max mana");
         assertEquals(30f, data().getStat("all_elemental_damage"), "10 from the spirit, 20 from the surge");
         assertEquals(1800, host.player.m_21124_(net.gardalor.allthebosses.effect.ModEffects.ACTIVE_ABILITY_COOLDOWN.get()).m_19557_());
+        Thread.sleep(9000);
+        assertEquals(30f, data().getStat("all_elemental_damage"), "the server thread takes the boost off, at its next tick");
         while (data().getStat("all_elemental_damage") > 10f && System.nanoTime() - started < 20_000_000_000L) {
+            host.tick(1);
             Thread.sleep(50);
         }
         assertEquals(10f, data().getStat("all_elemental_damage"));

@@ -216,6 +216,21 @@ class SpiritsTest extends HostTest {
         assertEquals(0.1 * 1.05 * 1.15, host.player.m_21133_(Attributes.f_22279_), 1e-6);
         host.tick(1);
         assertEquals(0.1 * 1.05, host.player.m_21133_(Attributes.f_22279_), 1e-6);
+
+        host.tick(640);
+        host.key();
+        host.attack(zombie);
+        host.unequip();
+        host.tick(6000);
+        host.entity(zombie).m_21153_(20F);
+        host.equip("assassins_spirit");
+        host.tick(5);
+        assertEquals(20F, host.entity(zombie).m_21223_(), "taking the spirit off drops its pending burst");
+        host.key();
+        host.unequip();
+        int mark = out.size();
+        host.hurt(zombie, 1F);
+        assertFalse(since(mark).contains("action bar: Phantom Edge interrupted!"), "and ends its stealth");
     }
 
     /** Presses G once and ticks until the cue sound; returns the ticks waited. */

@@ -383,6 +383,7 @@ public class AssassinsSpiritItem extends Item implements ICurioItem {
                 try{
                 ActivateAssassinAOEDamageAbility(player);
                 } catch (Exception e) {
+                    LOGGER.error("Assassin's area burst failed", e);
                 }
                 delayedActionMap.remove(player.m_20148_());
             }
@@ -447,6 +448,8 @@ public class AssassinsSpiritItem extends Item implements ICurioItem {
 
             SpiritManager.unequipSpirit(player);
             removeAbilityEffects(player);
+            abilityExpirationMap.remove(player.m_20148_());
+            delayedActionMap.remove(player.m_20148_());
 
             entity.m_9236_().m_6263_(
                     null,

@@ -2,6 +2,7 @@ package net.gardalor.allthebosses.item.spirit;
 
 import com.google.common.collect.HashMultimap;
 import com.google.common.collect.Multimap;
+import com.mojang.logging.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,19 +55,22 @@ import net.minecraftforge.fml.ModList;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.registries.ForgeRegistries;
 
+import org.slf4j.Logger;
+
 import top.theillusivec4.curios.api.SlotContext;
 import top.theillusivec4.curios.api.type.capability.ICurio;
 
 public class AssassinsSpiritItem extends BaseSpiritCurioItem {
     private static final Random RANDOM = new Random();
+    private static final Logger LOGGER = LogUtils.getLogger();
 
     private SoundEvent AssassinActivateAbility;
 
     // Ability management
     public static final Map<UUID, Long> abilityExpirationMap = new ConcurrentHashMap<>();
     /**
-     * Holds the tick at which the pending AOE burst fires for a player. An entry is consumed only
-     * in onBaseTick, so it waits until the curio ticks again for that player.
+     * Holds the tick at which the pending AOE burst fires for a player. An entry is consumed in
+     * onBaseTick, so it waits until the curio ticks again for that player, or dropped at unequip.
      */
     public static final Map<UUID, Long> delayedActionMap = new ConcurrentHashMap<>();
 
@@ -255,11 +259,11 @@ public class AssassinsSpiritItem extends BaseSpiritCurioItem {
             long targetTick = delayedActionMap.get(playerId);
             if (currentTick >= targetTick) {
                 try {
-                    // A failing burst is swallowed and the entry is still removed below, so each
+                    // A failing burst is logged and the entry is still removed below, so each
                     // scheduled burst runs at most once.
                     ActivateAssassinAOEDamageAbility(player);
                 } catch (Exception e) {
-                    // Handle exception silently
+                    LOGGER.error("Assassin's area burst failed", e);
                 }
                 delayedActionMap.remove(playerId);
             }
@@ -668,6 +672,8 @@ public class AssassinsSpiritItem extends BaseSpiritCurioItem {
             CooldownManager.setCooldown(player, 100 * 60);
             SpiritManager.unequipSpirit(player);
             removeAbilityEffects(player);
+            abilityExpirationMap.remove(player.m_20148_());
+            delayedActionMap.remove(player.m_20148_());
 
             entity.m_9236_().m_6263_(null,
                 entity.m_20185_(),

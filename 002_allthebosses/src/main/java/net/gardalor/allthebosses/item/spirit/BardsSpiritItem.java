@@ -310,7 +310,7 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
 		// their own pulse box, so the first pulse heals them and takes the extend branch.
 		player.m_7292_(new MobEffectInstance(ModEffects.HARMONIC_FLOW.get(), 160, 0, false, false, true));
 
-        MelodySuccessAmount = 0;
+        bardQteSuccessAmount.remove(playerId);
         // nextInt excludes its upper bound, so the first note falls in 20..83 and the other four
         // in 0..83. All five positions are chosen once per activation and sent together in one
         // packet.
@@ -422,7 +422,7 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
         if (bardAbilityQTEing.containsKey(playerId) && bardAbilityQteNoteAbleToPress.containsKey(playerId)) {
 			boolean canPress = bardAbilityQteNoteAbleToPress.get(playerId);
 			if(canPress){
-				MelodySuccessAmount++;
+				MelodySuccessAmount = bardQteSuccessAmount.getOrDefault(playerId, 0) + 1;
                 bardQteSuccessAmount.put(playerId, MelodySuccessAmount);
 
 				// Removing both keys closes this note, so further presses are ignored until they
@@ -484,7 +484,7 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
                 if (entity.m_21023_(ModEffects.HARMONIC_FLOW.get())) {
                     // Player is already Harmonic Flowed so heals them 
 					if (ModList.get().isLoaded("mmorpg")) {
-						double maxHealth = MineAndSlashStatsHelper.getMaxHealth(player);
+						double maxHealth = MineAndSlashStatsHelper.getMaxHealth((Player) entity);
     					float healAmount = (float) (maxHealth * 0.05);
 						MineAndSlashResourceConsumer.restoreHealth((Player) entity, healAmount);
 					}else{

@@ -502,7 +502,8 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
     public void curioTick(SlotContext slotContext, ItemStack stack) {
 
 
-        if (slotContext.entity() instanceof Player) {
+        // Curios ticks on the client too, and these maps are static: only the server reads and clears them.
+        if (slotContext.entity() instanceof Player && !slotContext.entity().m_9236_().f_46443_) {
             Player player = (Player) slotContext.entity();
             UUID playerId = player.m_20148_();
             long currentTick = player.m_9236_().m_46467_();
@@ -868,6 +869,7 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
             cooldownMap.remove(playerId);
             QuickTimeEventAtMap.remove(playerId);
             CowboyAbilityExpirationMap.remove(playerId);
+            CowboyAbilityIsConcentrating.remove(playerId);
             if (player instanceof ServerPlayer){
                 ServerPlayer serverPlayer = (ServerPlayer) player;
                 ModMessages.sendToClient(new DarknessEffectPacket(player.m_20148_(), false),

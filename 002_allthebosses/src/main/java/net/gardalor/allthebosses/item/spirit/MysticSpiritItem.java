@@ -42,6 +42,7 @@ public class MysticSpiritItem extends Item {
             LOGGER.info("MysticSpiritItem.use() fired for player: {}", player.m_7755_().getString());
 
             ItemStack spirit = getRandomSpirit();
+            if (spirit.m_41619_()) return InteractionResultHolder.m_19098_(stack);
             if (!player.m_7500_()) {
                 stack.m_41774_(1);
             }
@@ -66,7 +67,7 @@ public class MysticSpiritItem extends Item {
     /**
      * Every enabled entry has equal weight: with all nine enabled each has a 1/9 chance, and with
      * two disabled each has 1/7. The wizard spirit also needs irons_spellbooks or mmorpg. With
-     * every option off the list is empty, and nextInt(0) throws IllegalArgumentException.
+     * every option off the list is empty: the answer is the empty stack, and the relic stays.
      */
     private ItemStack getRandomSpirit() {
         List<Supplier<? extends Item>> spirits = new ArrayList<>();
@@ -102,6 +103,7 @@ public class MysticSpiritItem extends Item {
         }
 
         // Pick a random spirit from the filtered list
+        if (spirits.isEmpty()) return ItemStack.f_41583_;
         int index = new Random().nextInt(spirits.size());
         return new ItemStack(spirits.get(index).get());
     }

@@ -207,7 +207,9 @@ public class WarriorsSpiritItem extends BaseSpiritCurioItem {
         if (ModList.get().isLoaded("irons_spellbooks")) {
             tooltip.add(Component.m_237113_("§c30% decreased Spell Power"));
         }
-        tooltip.add(Component.m_237113_("§c50% decreased Projectile Damage"));
+        if (ModList.get().isLoaded("attributeslib")) {
+            tooltip.add(Component.m_237113_("§c50% decreased Projectile Damage"));
+        }
     }
 
     private void addEmpoweredShiftDownTooltip(List<Component> tooltip) {
@@ -219,7 +221,9 @@ public class WarriorsSpiritItem extends BaseSpiritCurioItem {
         if (ModList.get().isLoaded("irons_spellbooks")) {
             tooltip.add(Component.m_237113_("§c30% decreased Spell Power"));
         }
-        tooltip.add(Component.m_237113_("§c50% decreased Projectile Damage"));
+        if (ModList.get().isLoaded("attributeslib")) {
+            tooltip.add(Component.m_237113_("§c50% decreased Projectile Damage"));
+        }
     }
 
     /**

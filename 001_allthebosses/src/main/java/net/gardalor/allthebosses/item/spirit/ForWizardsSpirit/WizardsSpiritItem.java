@@ -221,13 +221,15 @@ public class WizardsSpiritItem extends Item implements ICurioItem {
                 }
                 ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
                 // The delay is five wall-clock seconds on a dedicated thread, independent of game
-                // ticks. The executor is single-use and is shut down in finally whether the
-                // removal succeeds or throws.
+                // ticks; that thread hands the removal to the server thread. The executor is
+                // single-use and is shut down in finally whether the hand-over succeeds or throws.
                 scheduler.schedule(() -> {
                     try {
-                        if(player.m_21051_(AttributeRegistry.SPELL_POWER.get()) != null) {
-                            player.m_21051_(AttributeRegistry.SPELL_POWER.get()).m_22120_(spellPowerBoost.m_22209_());
-                        }
+                        player.m_9236_().m_7654_().execute(() -> {
+                            if(player.m_21051_(AttributeRegistry.SPELL_POWER.get()) != null) {
+                                player.m_21051_(AttributeRegistry.SPELL_POWER.get()).m_22120_(spellPowerBoost.m_22209_());
+                            }
+                        });
                     } catch (Exception e) {
                         return;
                     } finally {
@@ -255,7 +257,7 @@ public class WizardsSpiritItem extends Item implements ICurioItem {
                 ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
                 scheduler.schedule(() -> {
                     try {
-                        MineAndSlashStatModifier.removePlayerStat(player,"wizardMnS_active_ability_power_boost");
+                        player.m_9236_().m_7654_().execute(() -> MineAndSlashStatModifier.removePlayerStat(player,"wizardMnS_active_ability_power_boost"));
                     } catch (Exception e) {
                         return;
                     } finally {

@@ -326,13 +326,13 @@ public class WizardsSpiritItem extends BaseSpiritCurioItem {
                 player.m_7292_(new MobEffectInstance(activeAbilityCooldownEffect, WIZARDS_ABILITY_COOLDOWN_TICKS, 0, false, false, true));
                 player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                         SoundEvents.f_11860_, SoundSource.PLAYERS, 1.0F, 1.0F);
-                // The removal runs once, 8 wall-clock seconds later, on its own thread, not in
-                // game ticks. The finally block shuts the thread down whether or not the removal
-                // threw.
+                // 8 wall-clock seconds later, not in game ticks, its own thread hands the removal
+                // to the server thread, which runs it before its next tick. The finally block shuts
+                // the thread down whether or not the hand-over threw.
                 ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
                 scheduler.schedule(() -> {
                     try {
-                        MineAndSlashStatModifier.removePlayerStat(player, "wizardMnS_active_ability_power_boost");
+                        player.m_9236_().m_7654_().execute(() -> MineAndSlashStatModifier.removePlayerStat(player, "wizardMnS_active_ability_power_boost"));
                     } catch (Exception e) {return;} finally {scheduler.shutdown();}
                 }, 8, TimeUnit.SECONDS);
             }
@@ -378,14 +378,16 @@ public class WizardsSpiritItem extends BaseSpiritCurioItem {
                 if (player.m_21051_(AttributeRegistry.SPELL_POWER.get()) != null) {
                     player.m_21051_(AttributeRegistry.SPELL_POWER.get()).m_22118_(spellPowerBoost);
                 }
-                // As in the other branch, the boost is removed after 5 wall-clock seconds on a
-                // separate thread, and the thread is shut down after that single task.
+                // As in the other branch, after 5 wall-clock seconds a separate thread hands the
+                // removal to the server thread, and is shut down after that single task.
                 ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
                 scheduler.schedule(() -> {
                     try {
-                        if (player.m_21051_(AttributeRegistry.SPELL_POWER.get()) != null) {
-                            player.m_21051_(AttributeRegistry.SPELL_POWER.get()).m_22120_(spellPowerBoost.m_22209_());
-                        }
+                        player.m_9236_().m_7654_().execute(() -> {
+                            if (player.m_21051_(AttributeRegistry.SPELL_POWER.get()) != null) {
+                                player.m_21051_(AttributeRegistry.SPELL_POWER.get()).m_22120_(spellPowerBoost.m_22209_());
+                            }
+                        });
                     } catch (Exception e) {return;} finally {scheduler.shutdown();}
                 }, 5, TimeUnit.SECONDS);
             }

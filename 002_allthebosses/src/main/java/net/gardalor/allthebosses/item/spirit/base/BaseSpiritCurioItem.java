@@ -43,8 +43,8 @@ public abstract class BaseSpiritCurioItem extends Item implements ICurioItem {
 
     // --- State Management ---
     public boolean isEmpowered(ItemStack stack) {
-        CompoundTag tag = stack.m_41784_();
-        return tag.m_128471_(EMPOWERED_KEY);
+        CompoundTag tag = stack.m_41783_();
+        return tag != null && tag.m_128471_(EMPOWERED_KEY);
     }
 
     public ItemStack empowerSpirit(ItemStack stack) {
