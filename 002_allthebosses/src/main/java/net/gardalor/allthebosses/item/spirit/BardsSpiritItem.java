@@ -270,8 +270,6 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
         // Base bonuses
         tooltip.add(Component.m_237113_("§c15% decreased Attack Damage"));
     }
-
-    private int MelodySuccessAmount = 0;
 	
 	public void activateAbility(Player player)
     {
@@ -422,8 +420,7 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
         if (bardAbilityQTEing.containsKey(playerId) && bardAbilityQteNoteAbleToPress.containsKey(playerId)) {
 			boolean canPress = bardAbilityQteNoteAbleToPress.get(playerId);
 			if(canPress){
-				MelodySuccessAmount = bardQteSuccessAmount.getOrDefault(playerId, 0) + 1;
-                bardQteSuccessAmount.put(playerId, MelodySuccessAmount);
+				bardQteSuccessAmount.merge(playerId, 1, Integer::sum);
 
 				// Removing both keys closes this note, so further presses are ignored until they
 				// are set again.
