@@ -6,7 +6,9 @@ import com.mojang.brigadier.arguments.FloatArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.robertx22.mine_and_slash.uncommon.enumclasses.Elements;
 
+import net.gardalor.allthebosses.item.spirit.AssassinsSpiritItem;
 import net.gardalor.allthebosses.mnsIntegration.MineAndSlashDamageHelper;
 import net.gardalor.allthebosses.mnsIntegration.MineAndSlashResourceConsumer;
 import net.gardalor.allthebosses.mnsIntegration.MineAndSlashStatsHelper;
@@ -41,7 +43,7 @@ public class ModCommands {
                                             // The reply is read back after consuming, so it shows
                                             // the value after the change.
                                             player.m_213846_(
-                                                    net.minecraft.network.chat.Component.m_237113_("Current Health: " + currentHealth + ", Max Health: " + maxHealth)
+                                                    Component.m_237113_("Current Health: " + currentHealth + ", Max Health: " + maxHealth)
                                             );
                                             // Each handler returns 1 without checking whether the
                                             // helper changed anything.
@@ -55,7 +57,7 @@ public class ModCommands {
                                             MineAndSlashResourceConsumer.consumeMana(player, amount);
                                             int currentMana = (int) MineAndSlashStatsHelper.getCurrentMana(player);
                                             player.m_213846_(
-                                                    net.minecraft.network.chat.Component.m_237113_("Current Mana: " + currentMana)
+                                                    Component.m_237113_("Current Mana: " + currentMana)
                                             );
                                             return 1;
                                         })))
@@ -125,7 +127,7 @@ public class ModCommands {
                                                     // This reply is a fixed text and reports neither the
                                                     // sacrifice nor its effect.
                                                     player.m_213846_(
-                                                            net.minecraft.network.chat.Component.m_237113_("Hello from AllTheBosses!")
+                                                            Component.m_237113_("Hello from AllTheBosses!")
                                                     );
                                                     return 1;
                                                 }))))
@@ -149,7 +151,7 @@ public class ModCommands {
                                             MineAndSlashStatsHelper.getStatByGUID(player, guid);
                                             // The value shown is read again here by the same key.
                                             player.m_213846_(
-                                                    net.minecraft.network.chat.Component.m_237113_(
+                                                    Component.m_237113_(
                                                             "Stat value for GUID '" + guid + "': " + MineAndSlashStatsHelper.getStatValue(player, guid)
                                                     )
                                             );
@@ -163,7 +165,7 @@ public class ModCommands {
                                             int amount = IntegerArgumentType.getInteger(ctx, "amount");
                                             // Damage is always dealt as the Physical element; no
                                             // other element can be picked from this command.
-                                            MineAndSlashDamageHelper.damageSelf(player, amount, com.robertx22.mine_and_slash.uncommon.enumclasses.Elements.Physical);
+                                            MineAndSlashDamageHelper.damageSelf(player, amount, Elements.Physical);
                                             return 1;
                                         }
                                         )))
@@ -174,7 +176,7 @@ public class ModCommands {
                                     // With no arguments, the defaults are radius 3.0 and damage
                                     // 50.0, which lie inside the ranges of the argument form
                                     // below.
-                                    net.gardalor.allthebosses.item.spirit.AssassinsSpiritItem.AssassinAOEDamage(player, 3.0, 50.0f);
+                                    AssassinsSpiritItem.AssassinAOEDamage(player, 3.0, 50.0f);
                                     return 1;
                                 })
                                 .then(Commands.m_82129_("radius", DoubleArgumentType.doubleArg(1.0, 10.0))
@@ -183,7 +185,7 @@ public class ModCommands {
                                                     ServerPlayer player = ctx.getSource().m_81375_();
                                                     double radius = DoubleArgumentType.getDouble(ctx, "radius");
                                                     float damage = FloatArgumentType.getFloat(ctx, "damage");
-                                                    net.gardalor.allthebosses.item.spirit.AssassinsSpiritItem.AssassinAOEDamage(player, radius, damage);
+                                                    AssassinsSpiritItem.AssassinAOEDamage(player, radius, damage);
                                                     return 1;
                                                 }))))
                 ));

@@ -19,7 +19,6 @@ public static Attribute getAttributeOrNull(String modid, String name) {
     // A namespace or path with characters a ResourceLocation rejects makes this constructor throw
     // rather than return null.
     ResourceLocation id = new ResourceLocation(modid, name);
-    Attribute attribute = ForgeRegistries.ATTRIBUTES.getValue(id);
-    return attribute;
+    return ForgeRegistries.ATTRIBUTES.getValue(id);
 }
 }

@@ -36,10 +36,7 @@ public static final UUID ROLL_RECHARGE = UUID.fromString("8b1263da-9584-4e4b-973
 public static final UUID PROJECTILE_CRIT_CHANCE = UUID.fromString("bf07b677-5827-4519-850c-f6faf31ba726");
 public static final UUID WILL = UUID.fromString("09dd2e56-7470-4f0a-8149-621e66acd6f4");
 
-/**
- * This is the same type as the entries above. The fully qualified name changes nothing.
- */
-public static final java.util.UUID AMPLIFY_BUFF = java.util.UUID.fromString("b70871a6-93f1-4c7c-86c3-e08d2689b0d6");
+public static final UUID AMPLIFY_BUFF = UUID.fromString("b70871a6-93f1-4c7c-86c3-e08d2689b0d6");
 
 
 

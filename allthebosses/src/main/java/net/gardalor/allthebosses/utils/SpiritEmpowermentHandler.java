@@ -7,7 +7,10 @@ import net.gardalor.allthebosses.item.spirit.base.BaseSpiritCurioItem;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -42,7 +45,7 @@ public class SpiritEmpowermentHandler {
     public static void onEntityDeath(LivingDeathEvent event) {
         // Only deaths credited to a player count, and every other source falls through to the bare
         // return.
-        if (event.getSource().m_7639_() instanceof net.minecraft.world.entity.player.Player player) {
+        if (event.getSource().m_7639_() instanceof Player player) {
 
             if (player.m_9236_().f_46443_) {
                 return;
@@ -72,21 +75,17 @@ public class SpiritEmpowermentHandler {
                         
                         player.m_213846_(Component.m_237113_("§6⚔ Your Spirit has been EMPOWERED! ⚔"));
                         player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), 
-                            SoundEvents.f_11860_, net.minecraft.sounds.SoundSource.PLAYERS, 1.0F, 1.2F);
+                            SoundEvents.f_11860_, SoundSource.PLAYERS, 1.0F, 1.2F);
                     }
                 }
             });
-            
-            return;
-        }else{
-            return;
         }
     }
     /**
      * This empowers the first equipped spirit if it is not yet empowered, with the same message
      * and sound as a kill.
      */
-    public static void EmpowerCurrentSpirit(net.minecraft.world.entity.player.Player player){
+    public static void EmpowerCurrentSpirit(Player player){
         if (player.m_9236_().f_46443_) { // Only runs on the server side
             return;
         }
@@ -109,7 +108,7 @@ public class SpiritEmpowermentHandler {
 
                         player.m_213846_(Component.m_237113_("§6⚔ Your Spirit has been EMPOWERED! ⚔"));
                         player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), 
-                            SoundEvents.f_11860_, net.minecraft.sounds.SoundSource.PLAYERS, 1.0F, 1.2F);
+                            SoundEvents.f_11860_, SoundSource.PLAYERS, 1.0F, 1.2F);
                     }
                 }
 
@@ -117,7 +116,7 @@ public class SpiritEmpowermentHandler {
         } 
     }
 
-    public static boolean IsSpiritEquipped(net.minecraft.world.entity.player.Player player){
+    public static boolean IsSpiritEquipped(Player player){
         // Under the check that EmpowerCurrentSpirit marks as client side, this reports false even
         // with a spirit equipped.
         if (player.m_9236_().f_46443_) {
@@ -141,7 +140,7 @@ public class SpiritEmpowermentHandler {
             return hasSpirit[0];
         }
     }
-    public static boolean IsCurrentSpiritEmpowered(net.minecraft.world.entity.player.Player player){
+    public static boolean IsCurrentSpiritEmpowered(Player player){
         if (player.m_9236_().f_46443_) {
             return false;
         }
@@ -170,7 +169,7 @@ public class SpiritEmpowermentHandler {
      * This returns true only for an equipped spirit that is not yet empowered, and false when none
      * is equipped.
      */
-    public static boolean CanCurrentSpiritBeEmpowered(net.minecraft.world.entity.player.Player player) {
+    public static boolean CanCurrentSpiritBeEmpowered(Player player) {
         if (player.m_9236_().f_46443_) {
             return false;
         }
@@ -201,7 +200,7 @@ public class SpiritEmpowermentHandler {
             VALID_ELITE_ENTITIES.add(ForgeRegistries.ENTITY_TYPES.getValue(rl));
         }
     }
-    private static boolean isValidEntity(net.minecraft.world.entity.LivingEntity entity) {
+    private static boolean isValidEntity(LivingEntity entity) {
 
         return VALID_ELITE_ENTITIES.contains(entity.m_6095_());
 

@@ -31,7 +31,6 @@ import net.gardalor.allthebosses.utils.SpiritEmpowermentHandler;
 import net.gardalor.allthebosses.utils.SpiritManager;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -278,7 +277,7 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
         if (player.m_9236_().f_46443_) return;
 
         // If the cooldown effect is not registered, the ability does nothing at all.
-        MobEffect activeAbilityCooldownEffect = (MobEffect)ForgeRegistries.MOB_EFFECTS.getValue(ModReferences.ActiveAbilityCooldownEffect);
+        MobEffect activeAbilityCooldownEffect = ForgeRegistries.MOB_EFFECTS.getValue(ModReferences.ActiveAbilityCooldownEffect);
         if (activeAbilityCooldownEffect == null) return;
 
         UUID playerId = player.m_20148_();
@@ -345,7 +344,7 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
 
         if (!player.m_9236_().f_46443_) {
                     ((ServerLevel)player.m_9236_()).m_8767_(
-                        (SimpleParticleType)ModParticles.BARD.get(),
+                        ModParticles.BARD.get(),
                         player.m_20185_(),
                         player.m_20186_() + 2.5,
                         player.m_20189_(),
@@ -441,9 +440,9 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
 
                 if (!player.m_9236_().f_46443_) {
                     ((ServerLevel)player.m_9236_()).m_8767_(
-                        (SimpleParticleType)ModParticles.BLASTWAVE.get(),
+                        ModParticles.BLASTWAVE.get(),
                         player.m_20185_(),
-                        player.m_20186_() + 0.10000000149011612,
+                        player.m_20186_() + 0.1F,
                         player.m_20189_(),
                         1,
                         0.0, 0.0, 0.0,
@@ -492,7 +491,7 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
 
 					if (!player.m_9236_().f_46443_) {
     					((ServerLevel)player.m_9236_()).m_8767_(
-        					(SimpleParticleType)ParticleTypes.f_123750_,
+        					ParticleTypes.f_123750_,
         					player.m_20185_(),
         					player.m_20186_() + 2.5,
         					player.m_20189_(),

@@ -6,6 +6,7 @@ import com.robertx22.mine_and_slash.mixin_ducks.DamageSourceDuck;
 
 import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -23,6 +24,7 @@ import net.gardalor.allthebosses.utils.ModReferences;
 import net.gardalor.allthebosses.utils.SpiritEmpowermentHandler;
 import net.gardalor.allthebosses.utils.SpiritManager;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSource;
@@ -237,7 +239,7 @@ public class BerserkersSpiritItem extends BaseSpiritCurioItem {
         While under 50% HP, increase max Rage by 3, while under 25% HP, get resistance and an additional 3.
      */
     @Override
-    public void m_7373_(ItemStack stack, @Nullable Level world, List<net.minecraft.network.chat.Component> tooltip, TooltipFlag flag) {
+    public void m_7373_(ItemStack stack, @Nullable Level world, List<Component> tooltip, TooltipFlag flag) {
         boolean empowered = isEmpowered(stack);
         boolean mmorpgLoaded = ModList.get().isLoaded("mmorpg");
 
@@ -259,89 +261,89 @@ public class BerserkersSpiritItem extends BaseSpiritCurioItem {
                 }
             }
         } else {
-            tooltip.add(net.minecraft.network.chat.Component.m_237113_("§eHold §6[Shift] §eto see Spirit's abilities"));
+            tooltip.add(Component.m_237113_("§eHold §6[Shift] §eto see Spirit's abilities"));
         }
     }
 
-    private void addBaseShiftDownTooltip(List<net.minecraft.network.chat.Component> tooltip) {
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§b[Passive] "));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§7- Melee hits have a " + (int)(BASE_RAGE_CHANCE_ON_HIT * 100) + "% chance to grant 1 §4Rage§7."));
+    private void addBaseShiftDownTooltip(List<Component> tooltip) {
+        tooltip.add(Component.m_237113_("§b[Passive] "));
+        tooltip.add(Component.m_237113_("§7- Melee hits have a " + (int)(BASE_RAGE_CHANCE_ON_HIT * 100) + "% chance to grant 1 §4Rage§7."));
         // "10% of Max HP" mirrors the 0.1f threshold in
         // checkIfRageEffectShouldBeAppliedWithTheIncomingDamage. All four ability tooltips repeat
         // this text.
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§7- Taking damage by mobs store a portion of it. When stored damage equals 10% of Max HP, gain 1 §4Rage§7."));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§7- While below 50% HP, gain §a+3 Max Rage§7. While below 25% HP, also gain §aResistance§7 and an additional §a+3 Max Rage§7."));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_(""));
+        tooltip.add(Component.m_237113_("§7- Taking damage by mobs store a portion of it. When stored damage equals 10% of Max HP, gain 1 §4Rage§7."));
+        tooltip.add(Component.m_237113_("§7- While below 50% HP, gain §a+3 Max Rage§7. While below 25% HP, also gain §aResistance§7 and an additional §a+3 Max Rage§7."));
+        tooltip.add(Component.m_237113_(""));
         // "4 (base)" matches the cap of 3 (0-based) from getMaxStackAmplifier above 50% HP.
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§9Max Rage Stack : §74 §8(base)"));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_(""));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§6[Spirit Modifiers]"));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§a10% increased Movement Speed"));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§c25% decreased Armor"));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§c25% decreased Armor Toughness"));
+        tooltip.add(Component.m_237113_("§9Max Rage Stack : §74 §8(base)"));
+        tooltip.add(Component.m_237113_(""));
+        tooltip.add(Component.m_237113_("§6[Spirit Modifiers]"));
+        tooltip.add(Component.m_237113_("§a10% increased Movement Speed"));
+        tooltip.add(Component.m_237113_("§c25% decreased Armor"));
+        tooltip.add(Component.m_237113_("§c25% decreased Armor Toughness"));
 
         if(ModList.get().isLoaded("irons_spellbooks")) {
-            tooltip.add(net.minecraft.network.chat.Component.m_237113_("§c30% decreased Spell Power"));
+            tooltip.add(Component.m_237113_("§c30% decreased Spell Power"));
         }
 
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§c25% decreased Projectile Damage"));
+        tooltip.add(Component.m_237113_("§c25% decreased Projectile Damage"));
     }
 
-    private void addEmpoweredShiftDownTooltip(List<net.minecraft.network.chat.Component> tooltip) {
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§b[Passive] "));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§7- Melee hits have a " + (int)(EMPOWERED_RAGE_CHANCE_ON_HIT * 100) + "% chance to grant 1 §4Rage§7."));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§7- Taking damage by mobs store a portion of it. When stored damage equals 10% of Max HP, gain 1 §4Rage§7."));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§7- While below 50% HP, gain §a+3 Max Rage§7. While below 25% HP, also gain §aResistance§7 and an additional §a+3 Max Rage§7."));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_(""));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§9Max Rage Stack : §74 §8(base)"));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_(""));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§6[Spirit Modifiers]"));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§a10% increased Movement Speed"));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§c25% decreased Armor"));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§c25% decreased Armor Toughness"));
+    private void addEmpoweredShiftDownTooltip(List<Component> tooltip) {
+        tooltip.add(Component.m_237113_("§b[Passive] "));
+        tooltip.add(Component.m_237113_("§7- Melee hits have a " + (int)(EMPOWERED_RAGE_CHANCE_ON_HIT * 100) + "% chance to grant 1 §4Rage§7."));
+        tooltip.add(Component.m_237113_("§7- Taking damage by mobs store a portion of it. When stored damage equals 10% of Max HP, gain 1 §4Rage§7."));
+        tooltip.add(Component.m_237113_("§7- While below 50% HP, gain §a+3 Max Rage§7. While below 25% HP, also gain §aResistance§7 and an additional §a+3 Max Rage§7."));
+        tooltip.add(Component.m_237113_(""));
+        tooltip.add(Component.m_237113_("§9Max Rage Stack : §74 §8(base)"));
+        tooltip.add(Component.m_237113_(""));
+        tooltip.add(Component.m_237113_("§6[Spirit Modifiers]"));
+        tooltip.add(Component.m_237113_("§a10% increased Movement Speed"));
+        tooltip.add(Component.m_237113_("§c25% decreased Armor"));
+        tooltip.add(Component.m_237113_("§c25% decreased Armor Toughness"));
 
         if(ModList.get().isLoaded("irons_spellbooks")) {
-            tooltip.add(net.minecraft.network.chat.Component.m_237113_("§c30% decreased Spell Power"));
+            tooltip.add(Component.m_237113_("§c30% decreased Spell Power"));
         }
 
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§c25% decreased Projectile Damage"));
+        tooltip.add(Component.m_237113_("§c25% decreased Projectile Damage"));
     }
 
 
-    private void addMnsBaseShiftDownTooltip(List<net.minecraft.network.chat.Component> tooltip) {
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§b[Passive] "));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§7- Melee hits have a " + (int)(BASE_RAGE_CHANCE_ON_HIT * 100) + "% chance to grant 1 §4Rage§7."));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§7- Taking damage by mobs store a portion of it. When stored damage equals 10% of Max HP, gain 1 §4Rage§7."));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§7- While below 50% HP, gain §a+3 Max Rage§7. While below 25% HP, also gain §aResistance§7 and an additional §a+3 Max Rage§7."));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_(""));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§9Max Rage Stack : §74 §8(base)"));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_(""));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§6[Spirit Modifiers]"));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§a+10% Physical Damage"));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§a10% increased Movement Speed"));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§a10% increased Energy Regen"));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§c-30% Projectile Damage"));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§c25% decreased Armor"));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§c20% decreased Int & Mana & Mana Regen"));
+    private void addMnsBaseShiftDownTooltip(List<Component> tooltip) {
+        tooltip.add(Component.m_237113_("§b[Passive] "));
+        tooltip.add(Component.m_237113_("§7- Melee hits have a " + (int)(BASE_RAGE_CHANCE_ON_HIT * 100) + "% chance to grant 1 §4Rage§7."));
+        tooltip.add(Component.m_237113_("§7- Taking damage by mobs store a portion of it. When stored damage equals 10% of Max HP, gain 1 §4Rage§7."));
+        tooltip.add(Component.m_237113_("§7- While below 50% HP, gain §a+3 Max Rage§7. While below 25% HP, also gain §aResistance§7 and an additional §a+3 Max Rage§7."));
+        tooltip.add(Component.m_237113_(""));
+        tooltip.add(Component.m_237113_("§9Max Rage Stack : §74 §8(base)"));
+        tooltip.add(Component.m_237113_(""));
+        tooltip.add(Component.m_237113_("§6[Spirit Modifiers]"));
+        tooltip.add(Component.m_237113_("§a+10% Physical Damage"));
+        tooltip.add(Component.m_237113_("§a10% increased Movement Speed"));
+        tooltip.add(Component.m_237113_("§a10% increased Energy Regen"));
+        tooltip.add(Component.m_237113_("§c-30% Projectile Damage"));
+        tooltip.add(Component.m_237113_("§c25% decreased Armor"));
+        tooltip.add(Component.m_237113_("§c20% decreased Int & Mana & Mana Regen"));
         // Only the base Mine and Slash tooltip lists the experience line.
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§c15% less Level Experience Gain"));
+        tooltip.add(Component.m_237113_("§c15% less Level Experience Gain"));
     }
 
-    private void addMnsEmpoweredShiftDownTooltip(List<net.minecraft.network.chat.Component> tooltip) {
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§b[Passive] "));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§7- Melee hits have a " + (int)(EMPOWERED_RAGE_CHANCE_ON_HIT * 100) + "% chance to grant 1 §4Rage§7."));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§7- Taking damage by mobs store a portion of it. When stored damage equals 10% of Max HP, gain 1 §4Rage§7."));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§7- While below 50% HP, gain §a+3 Max Rage§7. While below 25% HP, also gain §aResistance§7 and an additional §a+3 Max Rage§7."));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_(""));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§9Max Rage Stack : §74 §8(base)"));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_(""));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§6[Spirit Modifiers]"));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§a+10% Physical Damage"));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§a10% increased Movement Speed"));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§a10% increased Energy Regen"));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§c-30% Projectile Damage"));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§c25% decreased Armor"));
-        tooltip.add(net.minecraft.network.chat.Component.m_237113_("§c20% decreased Int & Mana & Mana Regen"));
+    private void addMnsEmpoweredShiftDownTooltip(List<Component> tooltip) {
+        tooltip.add(Component.m_237113_("§b[Passive] "));
+        tooltip.add(Component.m_237113_("§7- Melee hits have a " + (int)(EMPOWERED_RAGE_CHANCE_ON_HIT * 100) + "% chance to grant 1 §4Rage§7."));
+        tooltip.add(Component.m_237113_("§7- Taking damage by mobs store a portion of it. When stored damage equals 10% of Max HP, gain 1 §4Rage§7."));
+        tooltip.add(Component.m_237113_("§7- While below 50% HP, gain §a+3 Max Rage§7. While below 25% HP, also gain §aResistance§7 and an additional §a+3 Max Rage§7."));
+        tooltip.add(Component.m_237113_(""));
+        tooltip.add(Component.m_237113_("§9Max Rage Stack : §74 §8(base)"));
+        tooltip.add(Component.m_237113_(""));
+        tooltip.add(Component.m_237113_("§6[Spirit Modifiers]"));
+        tooltip.add(Component.m_237113_("§a+10% Physical Damage"));
+        tooltip.add(Component.m_237113_("§a10% increased Movement Speed"));
+        tooltip.add(Component.m_237113_("§a10% increased Energy Regen"));
+        tooltip.add(Component.m_237113_("§c-30% Projectile Damage"));
+        tooltip.add(Component.m_237113_("§c25% decreased Armor"));
+        tooltip.add(Component.m_237113_("§c20% decreased Int & Mana & Mana Regen"));
     }
 
 
@@ -522,10 +524,10 @@ public class BerserkersSpiritItem extends BaseSpiritCurioItem {
     }
 
     @Override
-    public List<net.minecraft.network.chat.Component> getAttributesTooltip(List<net.minecraft.network.chat.Component> tooltips, ItemStack stack) {
+    public List<Component> getAttributesTooltip(List<Component> tooltips, ItemStack stack) {
         // This always returns a fresh empty list, ignoring the incoming one, so no attribute lines
         // reach the tooltip. The Shift tooltip lists the modifiers instead.
-        return new java.util.ArrayList<>(); //Placeholder to hide the default attribute tooltips
+        return new ArrayList<>(); //Placeholder to hide the default attribute tooltips
     }
 
 

@@ -441,7 +441,7 @@ public class VampiresSpiritItem extends BaseSpiritCurioItem {
             }
 
             // Teleport behind target (2 blocks)
-            net.minecraft.world.phys.Vec3 backward = target.m_20154_().m_82541_().m_82490_(-2.0);
+            Vec3 backward = target.m_20154_().m_82541_().m_82490_(-2.0);
             double newX = target.m_20185_() + backward.f_82479_;
             // The player lands at the target's own Y, not at the ground height of the spot behind
             // it.
@@ -535,7 +535,7 @@ public class VampiresSpiritItem extends BaseSpiritCurioItem {
             if (!player.m_9236_().f_46443_) {
                 // Spawns one particle 1.5 blocks ahead along the horizontal look components, at
                 // half eye height, with zero spread and speed.
-                net.minecraft.world.phys.Vec3 look = player.m_20154_().m_82541_();
+                Vec3 look = player.m_20154_().m_82541_();
                 // Move further forward in the direction of look
                 double distance = 1.5;
                 double px = player.m_20185_() + look.f_82479_ * distance;

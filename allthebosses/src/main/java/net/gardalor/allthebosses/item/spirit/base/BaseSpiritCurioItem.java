@@ -3,7 +3,9 @@ package net.gardalor.allthebosses.item.spirit.base;
 import com.google.common.collect.Multimap;
 import com.mojang.logging.LogUtils;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import net.gardalor.allthebosses.mnsIntegration.MineAndSlashCurioHelper;
@@ -12,6 +14,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
@@ -33,7 +36,7 @@ public abstract class BaseSpiritCurioItem extends Item implements ICurioItem {
      * Curios sees on its next tick as taking the old stack off and putting the new one on: each
      * spirit's onUnequip does nothing for a marked player, and its onEquip clears the mark.
      */
-    private static final java.util.Set<java.util.UUID> EMPOWERING_PLAYERS = new java.util.HashSet<>();
+    private static final Set<UUID> EMPOWERING_PLAYERS = new HashSet<>();
 
     private static final Logger LOGGER = LogUtils.getLogger();
 
@@ -61,7 +64,7 @@ public abstract class BaseSpiritCurioItem extends Item implements ICurioItem {
      * Adding a UUID twice or removing one that is absent leaves the set unchanged, so calls need
      * not pair up exactly.
      */
-    public static void setEmpowering(net.minecraft.world.entity.player.Player player, boolean empowering) {
+    public static void setEmpowering(Player player, boolean empowering) {
         if (empowering) {
             EMPOWERING_PLAYERS.add(player.m_20148_());
         } else {
@@ -69,7 +72,7 @@ public abstract class BaseSpiritCurioItem extends Item implements ICurioItem {
         }
     }
 
-    public static boolean isEmpowering(net.minecraft.world.entity.player.Player player) {
+    public static boolean isEmpowering(Player player) {
         return EMPOWERING_PLAYERS.contains(player.m_20148_());
     }
 
@@ -98,7 +101,7 @@ public abstract class BaseSpiritCurioItem extends Item implements ICurioItem {
      * Switches the wearer's Mine and Slash stats to the set of the spirit's current form: the type's stats are
      * removed and added again, as unequip and equip do.
      */
-    public void reapplyMineAndSlashStats(net.minecraft.world.entity.player.Player player) {
+    public void reapplyMineAndSlashStats(Player player) {
         MineAndSlashCurioHelper.removeCurioStatWithThisType(getSpiritTypeName(), player);
         MineAndSlashCurioHelper.addCurioStatWithThisType(getSpiritTypeName(), player);
     }
