@@ -397,7 +397,7 @@ class SpiritsTest extends HostTest {
         assertTrue(out.contains("particles allthebosses:bard x1") || out.stream().anyMatch(l -> l.startsWith("sound allthebosses:bard")));
         host.hud();
         assertEquals(5, out.stream().filter(l -> l.endsWith("color #FFFFD700")).count(), "five note marks");
-        var trance = net.gardalor.allthebosses.item.spirit.BardsSpiritItem.bardAbilityExpirationMap;
+        var trance = net.gardalor.allthebosses.item.spirit.BardsSpiritItem.bardAbilityStartAtMap;
         long start = trance.get(host.player.m_20148_());
         host.tick(1);
         host.key();

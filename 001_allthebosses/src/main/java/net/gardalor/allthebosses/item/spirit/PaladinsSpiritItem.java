@@ -100,12 +100,11 @@ public class PaladinsSpiritItem extends Item implements ICurioItem {
         }
     }
 
-    private static final Map<UUID, Long> cooldownMap = new HashMap<>();
     /**
      * Holds the tick each player's Mine and Slash reduction began. It is static, so it is shared
      * by every instance of this item. Entries leave on expiry or unequip.
      */
-    private static final Map<UUID, Long> paladinMnS_ability_duration = new HashMap<>();
+    private static final Map<UUID, Long> damageReductionStartMap = new HashMap<>();
     private static final long COOLDOWN_TICKS = 20 * 60;
     private static final int PALADIN_ABILITY_COOLDOWN_TICKS = 20 * 60;
 
@@ -194,7 +193,7 @@ public class PaladinsSpiritItem extends Item implements ICurioItem {
         MineAndSlashCurioHelper.removeCurioStatWithThisType("Paladin", (Player) player);
         UUID playerId = player.m_20148_();
 
-        paladinMnS_ability_duration.remove(playerId);
+        damageReductionStartMap.remove(playerId);
         // Durations are 100 and 180 ticks (5s and 9s). Amplifiers 99 and 2 give levels 100 and
         // III. All are non-ambient and show no particles.
         player.m_7292_(new MobEffectInstance(MobEffects.f_19610_, 20 * 5, 0, false, false));
@@ -236,15 +235,13 @@ public class PaladinsSpiritItem extends Item implements ICurioItem {
             UUID playerId = player.m_20148_();
             long currentTick = player.m_9236_().m_46467_();
 
-            long lastTick = cooldownMap.getOrDefault(playerId, 0L);
-
             // Remove the Mine and Slash damage reduction once its 15s duration has passed
-            if (paladinMnS_ability_duration.containsKey(playerId))
+            if (damageReductionStartMap.containsKey(playerId))
             {
                 // 20 * 15 = 300 ticks, i.e. 15s at 20 ticks per second.
-                if (currentTick - paladinMnS_ability_duration.get(playerId) >= 20 * 15) {
+                if (currentTick - damageReductionStartMap.get(playerId) >= 20 * 15) {
                     MineAndSlashStatModifier.removePlayerStat(player, "paladinMnS_passive_dmg_reduction");
-                    paladinMnS_ability_duration.remove(playerId);
+                    damageReductionStartMap.remove(playerId);
                 }
             }
 
@@ -283,7 +280,7 @@ public class PaladinsSpiritItem extends Item implements ICurioItem {
                     MineAndSlashStatModifier.addPlayerStat(player,"paladinMnS_passive_dmg_reduction" , "dmg_reduction", 10.0f, "FLAT");
                     // This is the start tick that the expiry check compares against. It only
                     // exists on the mmorpg path, since the other path uses a timed effect instead.
-                    paladinMnS_ability_duration.put(playerId, currentTick);
+                    damageReductionStartMap.put(playerId, currentTick);
                 }
                 else {
                     // This heals 20% of max health, e.g. 8 of 40.

@@ -69,7 +69,7 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
     public static final int BARDS_ABILITY_DURATION_TICKS = 20 * 12; // 12 seconds
     
     // Per player, the tick from which the bards ability duration is measured
-    public static final Map<UUID, Long> bardAbilityExpirationMap = new ConcurrentHashMap<>();
+    public static final Map<UUID, Long> bardAbilityStartAtMap = new ConcurrentHashMap<>();
 	/**
 	 * Every map here is keyed by player UUID and shared by all instances of this item.
 	 */
@@ -289,7 +289,7 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
             // Integer division drops partial seconds. For example, 130 remaining ticks are
             // reported as 6.
             int remainingSeconds = remainingTicks / 20;
-			Long AbilityStartAt = bardAbilityExpirationMap.get(playerId);
+			Long AbilityStartAt = bardAbilityStartAtMap.get(playerId);
 			// No tracked start means the ability has already ended
 			if (AbilityStartAt == null || currentTick >= AbilityStartAt + BARDS_ABILITY_DURATION_TICKS) {
             player.m_5661_(Component.m_237110_("spirit.ability.cooldown.not.ready", remainingSeconds), true);
@@ -321,9 +321,9 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
         ModMessages.sendToClient(new SyncAbilityBarPacket(BARDS_ABILITY_DURATION_TICKS,NoteOnePosition, NoteTwoPosition,NoteThreePosition, NoteFourPosition, NoteFivePosition),
                 PacketDistributor.PLAYER.with(() -> (ServerPlayer) player));
 
-        // The stored value is the start tick, not an end tick. Success and failure shift it, and
+        // The stored value is the start tick. Success and failure shift it, and
         // the end is always derived as start plus BARDS_ABILITY_DURATION_TICKS.
-        bardAbilityExpirationMap.put(playerId, currentTick);
+        bardAbilityStartAtMap.put(playerId, currentTick);
 		bardAbilityMelodyQTEMap.put(playerId, currentTick);
 		bardAbilityQTEing.put(playerId, true);
         // One of four sounds is picked with equal chance on each activation.
@@ -366,11 +366,11 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
 		// the start tick, which may have been shifted by successes and failures, plus the fixed
 		// duration.
 		if (bardAbilityMelodyQTEMap.containsKey(playerId)) {
-			long AbilityStartAt = bardAbilityExpirationMap.get(playerId);
+			long AbilityStartAt = bardAbilityStartAtMap.get(playerId);
         	long AbilityEndAt = AbilityStartAt + BARDS_ABILITY_DURATION_TICKS;
 			if (currentTick >= AbilityEndAt) {
 			bardAbilityMelodyQTEMap.remove(playerId);
-            bardAbilityExpirationMap.remove(playerId);
+            bardAbilityStartAtMap.remove(playerId);
 				bardAbilityQTEing.remove(playerId);
 				bardAbilityQteNoteAbleToPress.remove(playerId);
 				bardAbilityQTEIsQueingForTheNextNote.remove(playerId);
@@ -429,10 +429,10 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
 				// A success moves the stored start tick forward by 20, and the end tick moves with
 				// it. Example: start 1000 and end 1240 become start 1020 and end 1260, one more
 				// second of trance.
-				long bardAbilityStartAt = bardAbilityExpirationMap.get(playerId);
-				long bardAbilityDurationTick = bardAbilityExpirationMap.get(playerId) + 20;
+				long bardAbilityStartAt = bardAbilityStartAtMap.get(playerId);
+				long bardAbilityDurationTick = bardAbilityStartAtMap.get(playerId) + 20;
 				long cappedDuration = Math.min(bardAbilityDurationTick, bardAbilityStartAt + BARDS_ABILITY_DURATION_TICKS);
-				bardAbilityExpirationMap.put(playerId, cappedDuration);
+				bardAbilityStartAtMap.put(playerId, cappedDuration);
                 
                 // The queue flag is set after a success and after a failure, so either result
                 // moves on to the next note.
@@ -568,8 +568,8 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
                 // A failure moves the stored start tick back by 40 with no lower bound. Example:
                 // start 1000 and end 1240 become start 960 and end 1200. If the end is then at or
                 // before the current tick, the next curioTick ends the trance.
-                long bardAbilityDurationTick = bardAbilityExpirationMap.get(playerId) - 40;
-                bardAbilityExpirationMap.put(playerId, bardAbilityDurationTick);
+                long bardAbilityDurationTick = bardAbilityStartAtMap.get(playerId) - 40;
+                bardAbilityStartAtMap.put(playerId, bardAbilityDurationTick);
 
                 player.m_9236_().m_6263_(null,
 			     player.m_20185_(), player.m_20186_(), player.m_20189_(),

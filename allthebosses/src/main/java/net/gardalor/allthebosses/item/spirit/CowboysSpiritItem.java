@@ -60,10 +60,10 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
     private static final Random RANDOM = new Random();
     private static final Logger LOGGER = LogUtils.getLogger();
     /**
-     * Per-player state keyed by UUID and shared by every instance of this item. cooldownMap holds
-     * the tick at which the ability was activated.
+     * Per-player state keyed by UUID and shared by every instance of this item. abilityStartAtMap
+     * holds the tick at which the ability was activated.
      */
-    private static final Map<UUID, Long> cooldownMap = new ConcurrentHashMap<>();
+    private static final Map<UUID, Long> abilityStartAtMap = new ConcurrentHashMap<>();
     /**
      * Tick of the QTE cue; a present entry means the focus is pending.
      */
@@ -424,9 +424,9 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
         long QuickTimeEventAt = currentTick + Window;
 
         QuickTimeEventAtMap.put(playerId, QuickTimeEventAt);
-        // Stores the activation tick, not a cooldown. QuickTimeEventPressed reads it for the
+        // Stores the activation tick. QuickTimeEventPressed reads it for the
         // 3-tick early-press guard, so it has to be written whenever QuickTimeEventAtMap is.
-        cooldownMap.put(playerId, currentTick);
+        abilityStartAtMap.put(playerId, currentTick);
 
         // MULTIPLY_TOTAL with -0.90 scales the attribute's final value by 0.1 while the player
         // waits. CowboysRemoveAbilityEffects takes it off by COWBOY_SPEED_SLOW_ID on every path
@@ -634,7 +634,7 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
 
         if(QuickTimeEventAtMap.containsKey(playerId)) {
             long QTEAtTick = QuickTimeEventAtMap.get(playerId);
-            long AbilityStartAt = cooldownMap.get(playerId);
+            long AbilityStartAt = abilityStartAtMap.get(playerId);
             // Early-press rule: any press from 3 ticks after activation up to and including the
             // cue tick fails the QTE. A press in the first 2 ticks after activation falls through
             // both blocks and is ignored, so it neither fails nor succeeds.
@@ -866,7 +866,7 @@ public class CowboysSpiritItem extends BaseSpiritCurioItem {
             MineAndSlashCurioHelper.removeCurioStatWithThisType("Cowboy", player);
 
             UUID playerId = player.m_20148_();
-            cooldownMap.remove(playerId);
+            abilityStartAtMap.remove(playerId);
             QuickTimeEventAtMap.remove(playerId);
             CowboyAbilityExpirationMap.remove(playerId);
             CowboyAbilityIsConcentrating.remove(playerId);

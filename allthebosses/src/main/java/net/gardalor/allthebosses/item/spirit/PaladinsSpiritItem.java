@@ -49,14 +49,8 @@ import top.theillusivec4.curios.api.type.capability.ICurio;
 
 public class PaladinsSpiritItem extends BaseSpiritCurioItem {
 
-    /**
-     * Keyed by player UUID and shared by all instances. curioTick reads it with a default of 0 for
-     * players with no entry.
-     */
-    private static final Map<UUID, Long> cooldownMap = new HashMap<>();
-
     //PASSIVE
-    private static final Map<UUID, Long> paladinMnS_ability_duration = new HashMap<>();
+    private static final Map<UUID, Long> damageReductionStartMap = new HashMap<>();
 
     @Override
     protected String getSpiritTypeName() {
@@ -328,7 +322,7 @@ public class PaladinsSpiritItem extends BaseSpiritCurioItem {
 
             UUID playerId = player.m_20148_();
 
-            paladinMnS_ability_duration.remove(playerId);
+            damageReductionStartMap.remove(playerId);
 
             player.m_7292_(new MobEffectInstance(MobEffects.f_19610_, 100, 0, false, false));
             player.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 180, 99, false, false));
@@ -371,12 +365,11 @@ public class PaladinsSpiritItem extends BaseSpiritCurioItem {
 
             UUID playerId = player.m_20148_();
             long currentTick = player.m_9236_().m_46467_();
-            long lastTriggerTick = cooldownMap.getOrDefault(playerId, 0L);
 
             //remove paladinMnS damage reduction buff
-            if (paladinMnS_ability_duration.containsKey(playerId) && currentTick - paladinMnS_ability_duration.get(playerId) >= COOLDOWN_TICKS / 4) {
+            if (damageReductionStartMap.containsKey(playerId) && currentTick - damageReductionStartMap.get(playerId) >= COOLDOWN_TICKS / 4) {
                 MineAndSlashStatModifier.removePlayerStat(player, "paladinMnS_passive_dmg_reduction");
-                paladinMnS_ability_duration.remove(playerId);
+                damageReductionStartMap.remove(playerId);
             }
 
             double maxHealth = player.m_21233_();
@@ -410,7 +403,7 @@ public class PaladinsSpiritItem extends BaseSpiritCurioItem {
                     float healAmount = MnSHealth * 0.20f;
                     MineAndSlashResourceConsumer.restoreHealth(player, healAmount);
                     MineAndSlashStatModifier.addPlayerStat(player, "paladinMnS_passive_dmg_reduction", "dmg_reduction", 10.0f, "FLAT");
-                    paladinMnS_ability_duration.put(playerId, currentTick); // Track when the damage reduction started
+                    damageReductionStartMap.put(playerId, currentTick); // Track when the damage reduction started
                 } else {
                     // Vanilla path: 20% of max health, e.g. 4 out of 20.
                     float healAmount = (float) (maxHealth * 0.20);
