@@ -449,7 +449,6 @@ public class VampiresSpiritItem extends BaseSpiritCurioItem {
             double newZ = target.m_20189_() + backward.f_82481_;
 
             player.m_6021_(newX, newY, newZ);
-            target.m_20182_();
 
             // Face the target
             double dx = target.m_20185_() - player.m_20185_();

@@ -12,7 +12,6 @@ import net.minecraft.world.item.Item;
 import net.minecraftforge.network.NetworkEvent;
 
 import top.theillusivec4.curios.api.CuriosApi;
-import top.theillusivec4.curios.api.type.capability.ICuriosItemHandler;
 
 /**
  * Carries no data: the constructor, decoder and encoder are empty, and the handler acts on
@@ -29,8 +28,7 @@ public class ActivateSpiritAbilityPacket {
             ServerPlayer player = ctx.get().getSender();
             // A null sender means no server player is attached, so every block is skipped.
             if (player != null) {
-                CuriosApi.getCuriosInventory(player).ifPresent(handler -> {
-                    ICuriosItemHandler curios = handler;
+                CuriosApi.getCuriosInventory(player).ifPresent(curios -> {
                     // Only the first matching stack is used, even if several of the same spirit
                     // are worn.
                     curios.findCurios(stack -> stack.m_41720_() instanceof WizardsSpiritItem).stream().findFirst().ifPresent(slotResult -> {
@@ -42,8 +40,7 @@ public class ActivateSpiritAbilityPacket {
                 });
             }
             if (player != null) {
-                CuriosApi.getCuriosInventory(player).ifPresent(handler -> {
-                    ICuriosItemHandler curios = handler;
+                CuriosApi.getCuriosInventory(player).ifPresent(curios -> {
                     curios.findCurios(stack -> stack.m_41720_() instanceof AssassinsSpiritItem).stream().findFirst().ifPresent(slotResult -> {
                         Item item = slotResult.stack().m_41720_();
                         if (item instanceof AssassinsSpiritItem spiritItem) {
@@ -53,8 +50,7 @@ public class ActivateSpiritAbilityPacket {
                 });
             }
             if (player != null) {
-                CuriosApi.getCuriosInventory(player).ifPresent(handler -> {
-                    ICuriosItemHandler curios = handler;
+                CuriosApi.getCuriosInventory(player).ifPresent(curios -> {
                     curios.findCurios(stack -> stack.m_41720_() instanceof CowboysSpiritItem).stream().findFirst().ifPresent(slotResult -> {
                         Item item = slotResult.stack().m_41720_();
                         if (item instanceof CowboysSpiritItem spiritItem) {
@@ -64,8 +60,7 @@ public class ActivateSpiritAbilityPacket {
                 });
             }
             if (player != null) {
-                CuriosApi.getCuriosInventory(player).ifPresent(handler -> {
-                    ICuriosItemHandler curios = handler;
+                CuriosApi.getCuriosInventory(player).ifPresent(curios -> {
                     // For a Cowboy spirit, a single packet runs activateAbility and then
                     // QuickTimeEventPressed, in that order.
                     curios.findCurios(stack -> stack.m_41720_() instanceof CowboysSpiritItem).stream().findFirst().ifPresent(slotResult -> {
@@ -77,8 +72,7 @@ public class ActivateSpiritAbilityPacket {
                 });
             }
             if (player != null) {
-                CuriosApi.getCuriosInventory(player).ifPresent(handler -> {
-                    ICuriosItemHandler curios = handler;
+                CuriosApi.getCuriosInventory(player).ifPresent(curios -> {
                     curios.findCurios(stack -> stack.m_41720_() instanceof BardsSpiritItem).stream().findFirst().ifPresent(slotResult -> {
                         Item item = slotResult.stack().m_41720_();
                         if (item instanceof BardsSpiritItem spiritItem) {
@@ -88,8 +82,7 @@ public class ActivateSpiritAbilityPacket {
                 });
             }
             if (player != null) {
-                CuriosApi.getCuriosInventory(player).ifPresent(handler -> {
-                    ICuriosItemHandler curios = handler;
+                CuriosApi.getCuriosInventory(player).ifPresent(curios -> {
                     // For a Bard spirit, a single packet runs activateAbility and then
                     // BardQuickTimeEventPressed, in that order.
                     curios.findCurios(stack -> stack.m_41720_() instanceof BardsSpiritItem).stream().findFirst().ifPresent(slotResult -> {
@@ -101,8 +94,7 @@ public class ActivateSpiritAbilityPacket {
                 });
             }
             if (player != null) {
-                CuriosApi.getCuriosInventory(player).ifPresent(handler -> {
-                    ICuriosItemHandler curios = handler;
+                CuriosApi.getCuriosInventory(player).ifPresent(curios -> {
                     curios.findCurios(stack -> stack.m_41720_() instanceof VampiresSpiritItem).stream().findFirst().ifPresent(slotResult -> {
                         Item item = slotResult.stack().m_41720_();
                         if (item instanceof VampiresSpiritItem spiritItem) {
