@@ -237,8 +237,8 @@ public class ButchersSpiritItem extends BaseSpiritCurioItem {
     @Override
     protected Multimap<Attribute, AttributeModifier> getBaseModifiers(UUID uuid) {
         Multimap<Attribute, AttributeModifier> modifiers = HashMultimap.create();
-        Attribute CRITICAL_CHANCE = AttributeUtils.getAttributeOrNull("attributeslib", "crit_chance");
-        Attribute ARROW_DAMAGE = AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
+        Attribute CriticalChance = AttributeUtils.getAttributeOrNull("attributeslib", "crit_chance");
+        Attribute ArrowDamage = AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
 
         // MULTIPLY_TOTAL scales the final value by (1 + amount). For example, 4.0 attack speed
         // becomes 4.4, and -0.50 spell power halves it.
@@ -251,11 +251,11 @@ public class ButchersSpiritItem extends BaseSpiritCurioItem {
         // With mmorpg loaded, only attack speed and movement speed are applied here. Critical
         // chance, armor, spell power and projectile modifiers are left out.
         if(!ModList.get().isLoaded("mmorpg")) {
-            // CRITICAL_CHANCE and ARROW_DAMAGE may be null, in which case their modifier is simply
+            // CriticalChance and ArrowDamage may be null, in which case their modifier is simply
             // omitted.
-            if (CRITICAL_CHANCE != null) {
+            if (CriticalChance != null) {
                 // Critical chance uses ADDITION, so 0.05 is added flat rather than scaled.
-                modifiers.put(CRITICAL_CHANCE,
+                modifiers.put(CriticalChance,
                         new AttributeModifier(ModReferences.CRITICAL_CHANCE,
                                 "Spirit Modifier", BUTCHER_CRITICAL_CHANCE_BASE_MODIFIER, AttributeModifier.Operation.ADDITION));
             }
@@ -270,8 +270,8 @@ public class ButchersSpiritItem extends BaseSpiritCurioItem {
                         new AttributeModifier(ModReferences.SPELL_POWER,
                                 "Spirit Modifier", BUTCHER_SPELL_POWER_BASE_MODIFIER, AttributeModifier.Operation.MULTIPLY_TOTAL));
             }
-            if (ARROW_DAMAGE != null) {
-                modifiers.put(ARROW_DAMAGE,
+            if (ArrowDamage != null) {
+                modifiers.put(ArrowDamage,
                         new AttributeModifier(ModReferences.ARROW_DAMAGE,
                                 "Spirit Modifier", BUTCHER_PROJECTILE_DAMAGE_BASE_MODIFIER, AttributeModifier.Operation.MULTIPLY_TOTAL));
             }
@@ -286,8 +286,8 @@ public class ButchersSpiritItem extends BaseSpiritCurioItem {
     @Override
     protected Multimap<Attribute, AttributeModifier> getEmpoweredModifiers(UUID uuid) {
         Multimap<Attribute, AttributeModifier> modifiers = HashMultimap.create();
-        Attribute CRITICAL_CHANCE = AttributeUtils.getAttributeOrNull("attributeslib", "crit_chance");
-        Attribute ARROW_DAMAGE = AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
+        Attribute CriticalChance = AttributeUtils.getAttributeOrNull("attributeslib", "crit_chance");
+        Attribute ArrowDamage = AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
 
         modifiers.put(Attributes.f_22283_,
                 new AttributeModifier(ModReferences.ATTACK_SPEED,
@@ -296,8 +296,8 @@ public class ButchersSpiritItem extends BaseSpiritCurioItem {
                 new AttributeModifier(ModReferences.MOVEMENT_SPEED,
                         "Spirit Modifier", BUTCHER_MOVEMENT_SPEED_EMPOWERED_MODIFIER, AttributeModifier.Operation.MULTIPLY_TOTAL));
         if(!ModList.get().isLoaded("mmorpg")) {
-            if (CRITICAL_CHANCE != null) {
-                modifiers.put(CRITICAL_CHANCE,
+            if (CriticalChance != null) {
+                modifiers.put(CriticalChance,
                         new AttributeModifier(ModReferences.CRITICAL_CHANCE,
                                 "Spirit Modifier", BUTCHER_CRITICAL_CHANCE_EMPOWERED_MODIFIER, AttributeModifier.Operation.ADDITION));
             }
@@ -310,8 +310,8 @@ public class ButchersSpiritItem extends BaseSpiritCurioItem {
                         new AttributeModifier(ModReferences.SPELL_POWER,
                                 "Spirit Modifier", BUTCHER_SPELL_POWER_EMPOWERED_MODIFIER, AttributeModifier.Operation.MULTIPLY_TOTAL));
             }
-            if (ARROW_DAMAGE != null) {
-                modifiers.put(ARROW_DAMAGE,
+            if (ArrowDamage != null) {
+                modifiers.put(ArrowDamage,
                         new AttributeModifier(ModReferences.ARROW_DAMAGE,
                                 "Spirit Modifier", BUTCHER_PROJECTILE_DAMAGE_EMPOWERED_MODIFIER, AttributeModifier.Operation.MULTIPLY_TOTAL));
             }
