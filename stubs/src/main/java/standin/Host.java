@@ -5,6 +5,7 @@ package standin;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
@@ -311,7 +312,7 @@ public class Host {
     }
 
     static String fmt(double value) {
-        String text = String.format(java.util.Locale.ROOT, "%.3f", value).replaceAll("0+$", "");
+        String text = String.format(Locale.ROOT, "%.3f", value).replaceAll("0+$", "");
         return text.endsWith(".") ? text.substring(0, text.length() - 1) : text;
     }
 }

@@ -9,6 +9,7 @@ package standin;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -271,7 +272,7 @@ public final class Loader {
                 URL toml = tomls.nextElement();
                 if ("jar".equals(toml.getProtocol())) {
                     String jar = toml.getPath().substring("file:".length(), toml.getPath().indexOf('!'));
-                    try (JarFile file = new JarFile(java.net.URLDecoder.decode(jar, StandardCharsets.UTF_8))) {
+                    try (JarFile file = new JarFile(URLDecoder.decode(jar, StandardCharsets.UTF_8))) {
                         file.stream().map(e -> e.getName()).filter(n -> !n.endsWith("/")).forEach(files::add);
                     }
                 } else {

@@ -4,6 +4,9 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
+
+import net.minecraft.world.entity.LivingEntity;
 
 import standin.Host;
 
@@ -21,8 +24,8 @@ abstract class HostTest {
     }
 
     /** The spirits that many uses of the Mystic relic turn into. */
-    java.util.Set<String> relicOutcomes() {
-        java.util.Set<String> seen = new java.util.TreeSet<>();
+    Set<String> relicOutcomes() {
+        Set<String> seen = new TreeSet<>();
         for (int i = 0; i < 300; i++) {
             host.give("mystic_spirit");
             host.use();
@@ -37,7 +40,7 @@ abstract class HostTest {
     }
 
     /** The player hits a fresh-healed mob the given number of times, far enough apart for each to land. */
-    void hitRepeatedly(net.minecraft.world.entity.LivingEntity target, int hits) {
+    void hitRepeatedly(LivingEntity target, int hits) {
         for (int i = 0; i < hits; i++) {
             target.m_21153_(20F);
             host.attack(target.m_19879_());

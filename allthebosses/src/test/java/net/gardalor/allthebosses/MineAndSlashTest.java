@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import com.robertx22.mine_and_slash.capability.entity.EntityData;
 
+import net.gardalor.allthebosses.effect.ModEffects;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingHealEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
@@ -148,7 +149,7 @@ class MineAndSlashTest extends HostTest {
         long started = System.nanoTime();
         assertEquals(60f, data().getMana(), "40% of 100 max mana");
         assertEquals(30f, data().getStat("all_elemental_damage"), "10 from the spirit, 20 from the surge");
-        assertEquals(1800, host.player.m_21124_(net.gardalor.allthebosses.effect.ModEffects.ACTIVE_ABILITY_COOLDOWN.get()).m_19557_());
+        assertEquals(1800, host.player.m_21124_(ModEffects.ACTIVE_ABILITY_COOLDOWN.get()).m_19557_());
         Thread.sleep(9000);
         assertEquals(30f, data().getStat("all_elemental_damage"), "the server thread takes the boost off, at its next tick");
         while (data().getStat("all_elemental_damage") > 10f && System.nanoTime() - started < 20_000_000_000L) {

@@ -10,7 +10,11 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import net.gardalor.allthebosses.cooldown.CooldownManager;
 import net.gardalor.allthebosses.effect.ModEffects;
+import net.gardalor.allthebosses.entity.BloodShard;
+import net.gardalor.allthebosses.item.spirit.BardsSpiritItem;
+import net.gardalor.allthebosses.utils.AttributeUtils;
 import net.gardalor.allthebosses.utils.ModReferences;
 import net.gardalor.allthebosses.utils.SpiritEmpowermentHandler;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -103,7 +107,7 @@ class SpiritsTest extends HostTest {
         int mark = out.size();
         host.tick(1);
         assertEquals(List.of(), since(mark), "no penalty effects, no unequip sound");
-        assertTrue(net.gardalor.allthebosses.cooldown.CooldownManager.isOffCooldown(host.player));
+        assertTrue(CooldownManager.isOffCooldown(host.player));
         assertTrue(SpiritEmpowermentHandler.IsCurrentSpiritEmpowered(host.player));
     }
 
@@ -119,7 +123,7 @@ class SpiritsTest extends HostTest {
     @Test
     void attributeslibModifiersApplyThoughItsAttributesAreRegisteredAfterTheItems() {
         host.equip("warriors_spirit");
-        var arrowDamage = net.gardalor.allthebosses.utils.AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
+        var arrowDamage = AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
         assertEquals(0.5, host.player.m_21133_(arrowDamage), 1e-9);
     }
 
@@ -247,7 +251,7 @@ class SpiritsTest extends HostTest {
     @Test
     void cowboyDeadeyeFocusRewardsAQuickPressAndFailsEarlyLateOrInterrupted() {
         host.equip("cowboys_spirit");
-        var arrowDamage = net.gardalor.allthebosses.utils.AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
+        var arrowDamage = AttributeUtils.getAttributeOrNull("attributeslib", "arrow_damage");
         int waited = startDeadeyeFocusAndWaitForTheCue();
         assertTrue(waited >= 20 && waited <= 40, "standing: 1-2 s");
         assertEquals(0.1 * 0.1, host.player.m_21133_(Attributes.f_22279_), 1e-6, "slowed while focusing");
@@ -290,7 +294,7 @@ class SpiritsTest extends HostTest {
     @Test
     void cowboyMountBonusesComeAndGoWithTheMount() {
         host.equip("cowboys_spirit");
-        var dodge = net.gardalor.allthebosses.utils.AttributeUtils.getAttributeOrNull("attributeslib", "dodge_chance");
+        var dodge = AttributeUtils.getAttributeOrNull("attributeslib", "dodge_chance");
         host.mount();
         assertEquals(0.25, host.player.m_21133_(dodge), 1e-6);
         host.dismount();
@@ -298,7 +302,7 @@ class SpiritsTest extends HostTest {
     }
 
     private long shards() {
-        return host.level.getAllEntities().stream().filter(e -> e instanceof net.gardalor.allthebosses.entity.BloodShard).count();
+        return host.level.getAllEntities().stream().filter(e -> e instanceof BloodShard).count();
     }
 
     private boolean marked(LivingEntity target) {
@@ -378,7 +382,7 @@ class SpiritsTest extends HostTest {
     /** Ticks until the Bard's current note can be pressed; false if the trance ends first. */
     private boolean waitForANote() {
         for (int i = 0; i < 300; i++) {
-            if (Boolean.TRUE.equals(net.gardalor.allthebosses.item.spirit.BardsSpiritItem.bardAbilityQteNoteAbleToPress.get(host.player.m_20148_()))) return true;
+            if (Boolean.TRUE.equals(BardsSpiritItem.bardAbilityQteNoteAbleToPress.get(host.player.m_20148_()))) return true;
             host.tick(1);
         }
         return false;
@@ -397,7 +401,7 @@ class SpiritsTest extends HostTest {
         assertTrue(out.contains("particles allthebosses:bard x1") || out.stream().anyMatch(l -> l.startsWith("sound allthebosses:bard")));
         host.hud();
         assertEquals(5, out.stream().filter(l -> l.endsWith("color #FFFFD700")).count(), "five note marks");
-        var trance = net.gardalor.allthebosses.item.spirit.BardsSpiritItem.bardAbilityStartAtMap;
+        var trance = BardsSpiritItem.bardAbilityStartAtMap;
         long start = trance.get(host.player.m_20148_());
         host.tick(1);
         host.key();

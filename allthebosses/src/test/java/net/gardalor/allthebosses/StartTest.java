@@ -8,7 +8,11 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import net.gardalor.allthebosses.capabilities.PlayerDataCapability;
+import net.gardalor.allthebosses.item.spirit.base.BaseSpiritCurioItem;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /** The mod loaded with no other mod present. */
@@ -62,25 +66,25 @@ class StartTest extends HostTest {
     @Test
     void theRelicIsConsumedForARandomSpiritButNeverTheWizardWithoutAManaMod() {
         host.give("mystic_spirit");
-        var relic = host.player.m_21120_(net.minecraft.world.InteractionHand.MAIN_HAND);
+        var relic = host.player.m_21120_(InteractionHand.MAIN_HAND);
         host.use();
         assertEquals(0, relic.m_41613_());
         assertTrue(out.containsAll(List.of("sound minecraft:f_12554_", "particles minecraft:f_123746_ x20")));
-        assertTrue(host.player.m_21120_(net.minecraft.world.InteractionHand.MAIN_HAND).m_41720_()
-                instanceof net.gardalor.allthebosses.item.spirit.base.BaseSpiritCurioItem);
+        assertTrue(host.player.m_21120_(InteractionHand.MAIN_HAND).m_41720_()
+                instanceof BaseSpiritCurioItem);
         assertEquals(8, relicOutcomes().size());
         assertFalse(out.contains("holding 1 Wizard's Spirit"));
     }
 
     @Test
     void playersCarryTheirDataWhoseCrouchingFlagIsSavedAndLoaded() {
-        var data = host.player.getCapability(net.gardalor.allthebosses.capabilities.PlayerDataCapability.INSTANCE).resolve().orElseThrow();
+        var data = host.player.getCapability(PlayerDataCapability.INSTANCE).resolve().orElseThrow();
         data.setCrouching(true);
-        var tag = new net.minecraft.nbt.CompoundTag();
+        var tag = new CompoundTag();
         data.saveNBTData(tag);
-        var loaded = new net.gardalor.allthebosses.capabilities.PlayerDataCapability();
+        var loaded = new PlayerDataCapability();
         loaded.loadNBTData(tag);
         assertTrue(loaded.isCrouching());
-        assertFalse(host.entity(host.spawn("zombie", 2)).getCapability(net.gardalor.allthebosses.capabilities.PlayerDataCapability.INSTANCE).isPresent());
+        assertFalse(host.entity(host.spawn("zombie", 2)).getCapability(PlayerDataCapability.INSTANCE).isPresent());
     }
 }

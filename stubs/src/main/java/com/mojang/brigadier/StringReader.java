@@ -1,6 +1,9 @@
 // Stand-in for Brigadier: reads a command line word by word.
 package com.mojang.brigadier;
 
+import java.util.Locale;
+import java.util.function.Function;
+
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class StringReader {
@@ -35,15 +38,15 @@ public class StringReader {
         throw new CommandSyntaxException("Unclosed quoted string", this);
     }
 
-    private <N> N readNumber(String kind, java.util.function.Function<String, N> parse) throws CommandSyntaxException {
+    private <N> N readNumber(String kind, Function<String, N> parse) throws CommandSyntaxException {
         int start = cursor;
         String word = readUnquotedString();
-        if (word.isEmpty()) throw new CommandSyntaxException("Expected " + kind.toLowerCase(java.util.Locale.ROOT), this);
+        if (word.isEmpty()) throw new CommandSyntaxException("Expected " + kind.toLowerCase(Locale.ROOT), this);
         try {
             return parse.apply(word);
         } catch (NumberFormatException e) {
             cursor = start;
-            throw new CommandSyntaxException("Invalid " + kind.toLowerCase(java.util.Locale.ROOT) + " '" + word + "'", this);
+            throw new CommandSyntaxException("Invalid " + kind.toLowerCase(Locale.ROOT) + " '" + word + "'", this);
         }
     }
 

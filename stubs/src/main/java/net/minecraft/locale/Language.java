@@ -2,12 +2,16 @@
 // pack has its pack.mcmeta.
 package net.minecraft.locale;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -26,13 +30,13 @@ public class Language {
         Language language = new Language();
         try {
             ClassLoader loader = Thread.currentThread().getContextClassLoader();
-            java.util.Set<String> namespaces = new java.util.TreeSet<>();
+            Set<String> namespaces = new TreeSet<>();
             Enumeration<URL> roots = loader.getResources("assets");
             while (roots.hasMoreElements()) {
                 URL root = roots.nextElement();
                 if ("file".equals(root.getProtocol())) {
-                    java.io.File[] dirs = new java.io.File(root.toURI()).listFiles();
-                    if (dirs != null) for (java.io.File dir : dirs) namespaces.add(dir.getName());
+                    File[] dirs = new File(root.toURI()).listFiles();
+                    if (dirs != null) for (File dir : dirs) namespaces.add(dir.getName());
                 }
             }
             for (String namespace : namespaces) {
@@ -55,7 +59,7 @@ public class Language {
     private static boolean hasPackMeta(URL langFile) {
         try (InputStream in = new URL(langFile, "../../../pack.mcmeta").openStream()) {
             return true;
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return false;
         }
     }

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft: a component that can take a style.
 package net.minecraft.network.chat;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
 
@@ -32,7 +35,7 @@ public class MutableComponent implements Component {
             if (c == '%' && i + 1 < pattern.length()) {
                 char d = pattern.charAt(i + 1);
                 if (d == '%') { out.append('%'); i++; continue; }
-                java.util.regex.Matcher m = java.util.regex.Pattern.compile("^(\\d+)\\$s").matcher(pattern.substring(i + 1));
+                Matcher m = Pattern.compile("^(\\d+)\\$s").matcher(pattern.substring(i + 1));
                 if (d == 's' || d == 'd') { out.append(arg(next++)); i++; continue; }
                 if (m.find()) { out.append(arg(Integer.parseInt(m.group(1)) - 1)); i += m.end(); continue; }
             }

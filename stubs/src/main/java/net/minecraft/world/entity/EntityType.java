@@ -1,6 +1,7 @@
 // Stand-in for Minecraft: a kind of entity with its size and how to make one.
 package net.minecraft.world.entity;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -15,7 +16,7 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Player> f_20532_ = register("player", new EntityType<>((type, level) -> null, MobCategory.MISC, 0.6F, 1.8F));
 
     private static <T extends Entity> EntityType<T> register(String path, EntityType<T> type) {
-        ForgeRegistries.ENTITY_TYPES.register(new net.minecraft.resources.ResourceLocation("minecraft", path), type);
+        ForgeRegistries.ENTITY_TYPES.register(new ResourceLocation("minecraft", path), type);
         return type;
     }
 

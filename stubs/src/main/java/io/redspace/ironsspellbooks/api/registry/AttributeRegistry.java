@@ -1,6 +1,8 @@
 // Stand-in for Iron's Spellbooks: its attributes, present in the registry only when the mod is.
 package io.redspace.ironsspellbooks.api.registry;
 
+import java.util.List;
+
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.RangedAttribute;
@@ -20,7 +22,7 @@ public class AttributeRegistry {
     /** Registers the attributes; a player here starts with 1000 max mana, enough for a surge. */
     public static void register() {
         register(MAX_MANA, 1000.0, 1000000.0);
-        for (RegistryObject<Attribute> power : java.util.List.of(SPELL_POWER, HOLY_SPELL_POWER, BLOOD_SPELL_POWER, SPELL_RESIST, MANA_REGEN)) {
+        for (RegistryObject<Attribute> power : List.of(SPELL_POWER, HOLY_SPELL_POWER, BLOOD_SPELL_POWER, SPELL_RESIST, MANA_REGEN)) {
             register(power, 1.0, 10.0);
         }
     }
