@@ -430,7 +430,7 @@ public class BardsSpiritItem extends BaseSpiritCurioItem {
 				// it. Example: start 1000 and end 1240 become start 1020 and end 1260, one more
 				// second of trance.
 				long bardAbilityStartAt = bardAbilityStartAtMap.get(playerId);
-				long bardAbilityDurationTick = bardAbilityStartAtMap.get(playerId) + 20;
+				long bardAbilityDurationTick = bardAbilityStartAt + 20;
 				long cappedDuration = Math.min(bardAbilityDurationTick, bardAbilityStartAt + BARDS_ABILITY_DURATION_TICKS);
 				bardAbilityStartAtMap.put(playerId, cappedDuration);
                 
